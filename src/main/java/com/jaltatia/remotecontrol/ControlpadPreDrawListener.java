@@ -1,0 +1,33 @@
+package com.jaltatia.remotecontrol;
+
+class ControlpadPreDrawListener
+    implements android.view.ViewTreeObserver.OnPreDrawListener
+{
+
+    /**
+     * Runs before every draw but acts once per panel, because panelVisible stops repeats. The
+     * measured height is only known after layout. Returning true lets the frame draw.
+     */
+    public boolean onPreDraw()
+    {
+        if(!activity.panelVisible[index])
+        {
+            activity.panelMargins[index] = activity.panelViews[index].getMeasuredHeight();
+            activity.panelVisible[index] = true;
+            ControlpadActivity.logDebug("Height[" + index + "]:" + activity.panelMargins[index]);
+            activity.layoutView(position, index);
+        }
+        return true;
+    }
+
+    final ControlpadActivity activity;
+    final int index;
+    final int position;
+
+    ControlpadPreDrawListener(ControlpadActivity controlpadactivity, int i, int j)
+    {
+        activity = controlpadactivity;
+        index = i;
+        position = j;
+    }
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.remotecontrol;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class ReservedHolder
+{
+}

@@ -1,0 +1,10 @@
+package com.jaltatia.remotecontrol;
+
+/**
+ * Shared through RemoteControlApp.screenMode and mapped by activities to a requested orientation.
+ */
+public enum  ScreenMode
+{
+	MODE_LANDSCAPE,
+	MODE_PORTRAIT
+}
