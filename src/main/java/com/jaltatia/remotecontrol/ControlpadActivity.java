@@ -14,6 +14,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
+import android.widget.Toast;
 
 import com.dortenia.remotecontrol.util.RemoteControl;
 import com.jaltatia.remotecontrol.widget.CommonPanel;
@@ -77,6 +78,7 @@ public class ControlpadActivity extends Activity {
     }
 
     private void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -176,7 +178,7 @@ public class ControlpadActivity extends Activity {
         super.onCreate(savedInstanceState);
         Log.v("DevicesManagementSevice", "onCreate in Controlpad");
         this.setContentView(R.layout.controlpad);
-        RemoteControlApp.screenMode = RemoteControlApp.ScreenMode.MODE_PORTRAIT;
+        RemoteControlApp.screenMode = ScreenMode.MODE_PORTRAIT;
         initViews();
         instance = this;
         // isFirstLaunch writes its flag on this same call, so this is true only once per install.

@@ -21,6 +21,7 @@ class DeviceServiceConnection implements ServiceConnection {
                 // The listener is registered before the results are shown, so later changes reach
                 // the list.
                 this.activity.deviceManager.a(this.activity.deviceListener);
+                this.activity.deviceManager.addDeviceEventListener(this.activity.deviceEvents);
             }
             this.activity.showResults();
             // A search starts only when the service holds no devices.

@@ -31,6 +31,7 @@ public class DevicesManagementSevice extends Service {
     SuggestInfoDialog wifiDialog;
     private Handler dialogHandler;
     DeviceInfo pendingDevice;
+    private final DeviceChangeListener deviceEvents = new DeviceChangeListener(this);
 
     /**
      * This returns null when msgId is not positive, so callers must check the result before using
@@ -71,7 +72,7 @@ public class DevicesManagementSevice extends Service {
      * This refreshes the selected device's name and time when a device with the same address is
      * reported. It then unregisters itself, so only the first match updates the device.
      */
-    public com.jaltatia.remotecontrol.DeviceChangeListener deviceListener = new com.jaltatia.remotecontrol.DeviceChangeListener() {
+    public com.dortenia.remotecontrol.common.DeviceChangeListener deviceListener = new com.dortenia.remotecontrol.common.DeviceChangeListener() {
         @Override
         public void onDeviceChanged(DeviceInfo deviceInfo) {
             logDebug("deviceListener:" + deviceInfo.getName());
@@ -97,7 +98,7 @@ public class DevicesManagementSevice extends Service {
         }
     }
 
-    private static void logDebug(String msg) {
+    static void logDebug(String msg) {
         Log.d("DevicesManagementSevice", msg);
     }
 
@@ -111,6 +112,7 @@ public class DevicesManagementSevice extends Service {
             logDebug("create Device Manager");
             deviceManager = DeviceInfoStore.getInstance(this);
             deviceManager.addDeviceChangeListener(deviceListener);
+            deviceManager.addDeviceEventListener(deviceEvents);
             deviceManager.setBindCompleteListener(new BindCompleteListener(this));
             if (deviceManager.bind()) {
                 logDebug("bind Device Service success1");
@@ -133,7 +135,7 @@ public class DevicesManagementSevice extends Service {
 
     final void initSelectDevice2() {
         // This is skipped while the refresh screen is already searching.
-        if (RefreshDevicesInTouchpadActivity.isRefreshing()) { //已经在搜索设备
+        if (RefreshDevicesInTouchpadActivity.isActivityRunning()) { //已经在搜索设备
             return;
         }
         // With no remembered device, a search starts and the refresh screen opens. Otherwise the
@@ -160,7 +162,7 @@ public class DevicesManagementSevice extends Service {
      */
     public void showNetworkWarning(Context context) {
         String msg;
-        if (!RefreshDevicesInTouchpadActivity.isWifiEnabled(context)) {
+        if (!RefreshDevicesInTouchpadActivity.isWifiConnected(context)) {
 
 
             logDebug("wifi is disable");
@@ -170,7 +172,7 @@ public class DevicesManagementSevice extends Service {
             }
 
             msg = getString(R.string.please_connect_wifi);
-            wifiDialog.setMessage(msg);
+            wifiDialog.setTitle(msg);
             wifiDialog.setOnDismissListener(new DialogDismissListener(this));
             wifiDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             wifiDialog.show();
@@ -183,7 +185,7 @@ public class DevicesManagementSevice extends Service {
             }
 
             msg = getString(R.string.cannot_find_devices_makesure_in_one_network);
-            wifiDialog.setMessage(msg);
+            wifiDialog.setTitle(msg);
             wifiDialog.setOnDismissListener(new DevicesDismissListener(this));
             wifiDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             wifiDialog.show();
@@ -352,6 +354,10 @@ public class DevicesManagementSevice extends Service {
     @Override
     public void onDestroy() {
         logDebug("onDestroy");
+        if (deviceManager != null) {
+            deviceManager.removeDeviceChangeListener(deviceListener);
+            deviceManager.removeDeviceEventListener(deviceEvents);
+        }
         if ((deviceManager != null)) {
             deviceManager.unbind();
             deviceManager = null;
@@ -359,9 +365,6 @@ public class DevicesManagementSevice extends Service {
         RemoteControl.releaseAll();
         if (dialogHandler != null) {
             dialogHandler.removeMessages(1);
-        }
-        if (deviceManager != null) {
-            deviceManager.removeDeviceChangeListener(deviceListener);
         }
         // The selection is saved last so that the next onCreate can restore it.
         if (selectedDevice != null) {

@@ -57,7 +57,7 @@ public class DevicesSelectActivity extends Activity {
         selectionCallback = selectCallback;
     }
 
-    private void logDebug(String msg) {
+    void logDebug(String msg) {
         Log.d("DevicesSelectActivity", msg);
     }
 
@@ -126,7 +126,7 @@ public class DevicesSelectActivity extends Activity {
 
     public void showNetworkWarning(Context context) {
         String msg;
-        if (!RefreshDevicesInTouchpadActivity.isWifiEnabled(context)) {
+        if (!RefreshDevicesInTouchpadActivity.isWifiConnected(context)) {
 
 
             logDebug("wifi is disable");
@@ -160,6 +160,7 @@ public class DevicesSelectActivity extends Activity {
     public void closeActivity() {
         if (deviceManager != null) {
             deviceManager.removeDeviceChangeListener(deviceListener);
+            deviceManager.removeDeviceEventListener(deviceEvents);
         }
         finish();
     }
@@ -184,7 +185,7 @@ public class DevicesSelectActivity extends Activity {
     public void onButtonClickRefresh(View view) {
         // Presses are ignored while a search is running.
         if (searching == false) {
-            adapter.removeAllDevices();
+            adapter.clearDevices();
             notifyAdapter();
             startSearch();
         }
@@ -218,13 +219,15 @@ public class DevicesSelectActivity extends Activity {
         timeoutHandler.removeMessages(refreshMessage);
         if (deviceManager != null) {
             deviceManager.removeDeviceChangeListener(deviceListener);
+            deviceManager.removeDeviceEventListener(deviceEvents);
         }
         unbindService2();
         super.onDestroy();
     }
 
     private ServiceConnection serviceConnection = new DeviceServiceConnection(this);
-    com.jaltatia.remotecontrol.DeviceChangeListener deviceListener = new com.jaltatia.remotecontrol.DeviceChangeListener() {
+    SelectDeviceChangeListener deviceEvents = new SelectDeviceChangeListener(this);
+    com.dortenia.remotecontrol.common.DeviceChangeListener deviceListener = new com.dortenia.remotecontrol.common.DeviceChangeListener() {
         @Override
         public void onDeviceChanged(DeviceInfo deviceInfo) {
             // Changes that arrive during a search are ignored.

@@ -1,11 +1,11 @@
 package com.jaltatia.remotecontrol;
 
-import com.dortenia.remotecontrol.protocol.command.Command;
+import com.dortenia.remotecontrol.protocol.command.MediaPlayerState;
 
 /**
- * Receives a Command when a result is available.
+ * Receives the media player state when it changes.
  */
 public interface ResultCallback
 {
-	public void onResult(Command cmd);
+	public void onResult(MediaPlayerState state);
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dortenia.remotecontrol.util.RemoteControl;
 import com.jaltatia.remotecontrol.widget.MagicTextView;
@@ -362,5 +363,6 @@ public class TouchpadActivity extends Activity
 
 	final void showMessage(String msg)
 	{
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 }

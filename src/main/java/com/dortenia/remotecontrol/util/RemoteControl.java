@@ -68,6 +68,10 @@ public class RemoteControl {
 			sensorCommand.close();
 			sensorCommand = null;
 		}	
+		if(textCommand != null){
+			textCommand.close();
+			textCommand = null;
+		}
 	}
 	
 	private static void sendTouchEvent(MotionEvent e, int axisOffsetX, int axisOffsetY) {

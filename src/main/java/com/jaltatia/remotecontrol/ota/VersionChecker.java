@@ -75,7 +75,7 @@ public class VersionChecker {
         } else if (locale.equals(Locale.ENGLISH)){
             Log.d("OtaUtils", "contry ENGLISH");
         }
-        return "http://updates.example/MobileSystemUpdate/RemoteApp_android/version.htm";
+        return System.getProperty("remotecontrol.update.url", "http://updates.example/MobileSystemUpdate/RemoteApp_android/version.htm");
     }
 
     private String fetchVersionInfo(Context context) {

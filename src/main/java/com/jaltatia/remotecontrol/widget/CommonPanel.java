@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.jaltatia.remotecontrol.GestureListener;
 import com.jaltatia.remotecontrol.R;
@@ -57,7 +58,8 @@ public class CommonPanel extends RelativeLayout{
         touchController = new TouchGestureDetector(null,callback);
     }
 
-    private void handleAction(String action){
+    void handleAction(String action){
+        Toast.makeText(context, action, Toast.LENGTH_SHORT).show();
     }
 
     public static int measureWidth(View view) {

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dortenia.remotecontrol.protocol.command.MediaPlayerState;
 import com.dortenia.remotecontrol.util.RemoteControl;
@@ -74,7 +75,7 @@ public class MediaControlPanel extends RelativeLayout {
 		// below 18000 gives 0.
 		seekStep = MediaControlBroadcastReceiver.duration / 18000;
 		MediaControlBroadcastReceiver
-				.setPlaybackStateListener(new PlaybackStateListener(this));
+				.setListener(new PlaybackStateListener(this));
 	}
 
 	/** 手动测量View的宽度 */
@@ -100,6 +101,7 @@ public class MediaControlPanel extends RelativeLayout {
 	}
 
 	void showMessage(String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
 	public void sendStandbyKey() {

@@ -1,0 +1,6 @@
+package com.dortenia.remotecontrol.command;
+
+import com.dortenia.remotecontrol.protocol.Message2;
+
+public class InputCommand extends Message2 {
+}

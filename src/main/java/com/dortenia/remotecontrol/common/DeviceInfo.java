@@ -1,0 +1,81 @@
+package com.dortenia.remotecontrol.common;
+
+/**
+ * A TV box: its name, address and protocol version. Two infos are the same box when their
+ * addresses are equal.
+ */
+public class DeviceInfo {
+
+	private String name;
+	private String address;
+	private DeviceVersion version;
+	private int time;
+	private int iconId;
+
+	public DeviceInfo(String name, String address, DeviceVersion version, int time, int iconId) {
+		this.name = name;
+		this.address = address;
+		this.version = version;
+		this.time = time;
+		this.iconId = iconId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public DeviceVersion getVersion() {
+		return version;
+	}
+
+	/**
+	 * The protocol layer is the box's version.
+	 */
+	public DeviceVersion getProtocolLayer() {
+		return version;
+	}
+
+	public int getTime() {
+		return time;
+	}
+
+	public void setTime(int time) {
+		this.time = time;
+	}
+
+	public int getIconId() {
+		return iconId;
+	}
+
+	/**
+	 * Title of the box's row: its name.
+	 */
+	public String a() {
+		return name;
+	}
+
+	/**
+	 * Summary of the box's row: its address.
+	 */
+	public String b() {
+		return address;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof DeviceInfo && address != null && address.equals(((DeviceInfo) o).address);
+	}
+
+	@Override
+	public int hashCode() {
+		return address == null ? 0 : address.hashCode();
+	}
+}

@@ -1,0 +1,8 @@
+package com.dortenia.remotecontrol.common.impl;
+
+/**
+ * Told on the main thread once the store is bound.
+ */
+public interface d {
+	void a();
+}
