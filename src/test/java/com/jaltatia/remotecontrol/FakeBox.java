@@ -24,7 +24,6 @@ public class FakeBox implements AutoCloseable {
 	public FakeBox(String address, String name, int version) throws IOException {
 		this.address = address;
 		socket = new DatagramSocket(null);
-		socket.setReuseAddress(true);
 		socket.bind(new InetSocketAddress(InetAddress.getByName(address), 56456));
 		setAnswer(name, version);
 		Thread t = new Thread(this::loop, "FakeBox");
