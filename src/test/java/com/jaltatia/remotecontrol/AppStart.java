@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.dortenia.remotecontrol.common.DeviceInfo;
+import com.dortenia.remotecontrol.protocol.command.MediaPlayerState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app the way its host does: mvn -B test -Dtest=AppStart, with stubs/TvBox.java running
@@ -57,6 +61,26 @@ public class AppStart {
 		pad.onButtonClickUp(null);
 		pad.onButtonClickOK(null);
 		Thread.sleep(500);
+
+		say("text input broadcast with \"hello\", pressing Send");
+		AndroidHost.app().sendBroadcast(new Intent("com.dortenia.remotecontrol.action.InputText").putExtra("content", "hello"));
+		AndroidHost.idleFor(100);
+		AndroidHost.follow(InputTextActivity.class).onButtonClickSendText(null);
+		say("media control broadcast STARTED, pressing Play/Pause");
+		AndroidHost.app().sendBroadcast(new Intent("com.dortenia.remotecontrol.action.MediaControl")
+				.putExtra("state", MediaPlayerState.MEDIA_PLAYER_STATE_STARTED).putExtra("duration", 3600000));
+		AndroidHost.idleFor(100);
+		AndroidHost.follow(MediaControlActivity.class).findViewById(R.id.pause_play_button).performClick();
+		Thread.sleep(500);
+
+		say("Help: Check new version at " + System.getProperty("remotecontrol.update.url", "the default URL"));
+		HelpInfoActivity help = Robolectric.buildActivity(HelpInfoActivity.class, new Intent().putExtra("mode", 2)).setup().get();
+		help.onButtonClickCheckNewVersion(null);
+		AndroidHost.settle(3000);
+		AndroidHost.idleFor(600);
+		Dialog result = ShadowDialog.getLatestDialog();
+		TextView message = result.findViewById(R.id.tv_message);
+		say("update check: " + (message != null ? message.getText() : "update dialog, Download opens the APK URL"));
 		pad.finish();
 		service.destroy();
 		AndroidHost.reset();
