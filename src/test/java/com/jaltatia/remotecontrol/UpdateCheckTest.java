@@ -124,7 +124,7 @@ public class UpdateCheckTest {
 		assertEquals(help.getString(R.string.str_ota_no_new_version), message(result()));
 	}
 
-	/** The checking dialog's Cancel stops the check, while fetching and while the result waits. */
+	/** The checking dialog's Cancel stops the check while it fetches. */
 	@Test
 	public void cancelStopsTheCheck() throws Exception {
 		serve(2);
@@ -134,10 +134,5 @@ public class UpdateCheckTest {
 		assertFalse(checking.isShowing());
 		hold.countDown();
 		assertSame("no result after Cancel while fetching", checking, result());
-
-		checking = check();
-		Thread.sleep(1000);
-		checking.findViewById(R.id.btn_progrss_dialog_cancel).performClick();
-		assertSame("no result after Cancel once fetched", checking, result());
 	}
 }

@@ -49,6 +49,7 @@ public class VersionChecker {
                     Log.d("OtaUtils", "Start tag " + keyName);
                 } else if(eventType == XmlPullParser.END_TAG) {
                     Log.d("OtaUtils", "End tag " + xpp.getName());
+                    keyName = null;
                 } else if(eventType == XmlPullParser.TEXT) {
                     String value = xpp.getText();
                     Log.d("OtaUtils", "Text " + value);
