@@ -26,15 +26,7 @@ public class TouchCommand extends Message2 {
 		// Header of 19 bytes: byte 0 down, bytes 1-4 pointer count, 5-8 action, 9-12 offset x,
 		// 13-16 offset y, byte 17 landscape, byte 18 protocol layer (DeviceVersion ordinal, 0 when
 		// unset). Then 12 bytes per pointer: id (int), x (float), y (float).
-		// The count written is the number of pointers present in all three arrays, at most
-		// pointerCount.
 		int count = pointerCount;
-		count = Math.min(count, pointerIds == null ? 0 : pointerIds.length);
-		count = Math.min(count, x == null ? 0 : x.length);
-		count = Math.min(count, y == null ? 0 : y.length);
-		if (count < 0) {
-			count = 0;
-		}
 		byte[] data = new byte[19 + 12 * count];
 		data[0] = down ? (byte)1 : (byte)0;
 		putBytes(data, ByteUtil.intToBytes(count), 1, 4);

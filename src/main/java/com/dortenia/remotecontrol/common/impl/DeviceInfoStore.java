@@ -284,22 +284,22 @@ public class DeviceInfoStore implements PacketListener {
 		String address = packet.getAddress();
 		DeviceInfo found = new DeviceInfo(name, address, version,
 				(int) (System.currentTimeMillis() / 1000), 0);
-		DeviceInfo known;
+		char event = 0;
 		synchronized (this) {
 			lastSeen.put(address, System.currentTimeMillis());
-			known = devices.get(address);
+			DeviceInfo known = devices.get(address);
 			if (known == null) {
 				unconfirmed.remove(address);
 				devices.put(address, found);
 				notifyAll();
+				event = 'a';
 			} else if (!known.getName().equals(name) || known.getVersion() != version) {
 				devices.put(address, found);
+				event = 'c';
 			}
 		}
-		if (known == null) {
-			report(found, 'a');
-		} else if (!known.getName().equals(name) || known.getVersion() != version) {
-			report(found, 'c');
+		if (event != 0) {
+			report(found, event);
 		}
 	}
 
