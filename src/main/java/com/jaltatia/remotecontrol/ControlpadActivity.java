@@ -200,7 +200,7 @@ public class ControlpadActivity extends Activity {
     @Override
     protected void onDestroy() {
         Log.v("DevicesManagementSevice", "onDestroy in Controlpad");
-        if (delayHandler != null) delayHandler.removeMessages(1);
+        if (startHandler != null) startHandler.removeMessages(1);
         // This does nothing if the service was never bound, as on a first launch where binding is
         // still pending.
         unbindDevicesService();

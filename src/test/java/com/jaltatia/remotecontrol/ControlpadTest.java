@@ -48,13 +48,18 @@ public class ControlpadTest {
 		RemoteControl.setDeviceInfo(new DeviceInfo("Box", "127.0.4.1", DeviceVersion.TPmini_Version_Code_2, 0, 0));
 	}
 
-	/** Clicks the view labelled so (text or content description), as a user would. */
+	/** Clicks the view labelled so (text or content description), as a user would: it must lie whole inside the window. */
 	static void click(android.app.Activity screen, int label) {
 		String text = screen.getString(label);
+		View window = screen.getWindow().getDecorView();
 		ArrayList<View> found = new ArrayList<View>();
-		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		window.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		for (View v : found) {
 			if (text.contentEquals(v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription())) {
+				int[] at = new int[2];
+				v.getLocationInWindow(at);
+				assertTrue(text + " lies outside the window", v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+						&& at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight());
 				assertTrue(text + " has no handler", v.performClick());
 				return;
 			}

@@ -2,6 +2,7 @@ package com.jaltatia.remotecontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +89,10 @@ public class FirstGuideTest {
 		assertEquals(1, started.intent.getIntExtra("comefromid", 0));
 
 		FirstGuideControlpad guide = Robolectric.buildActivity(FirstGuideControlpad.class, started.intent).setup().get();
+		int[] wheel = new int[2], picture = new int[2];
+		pad.findViewById(R.id.common_panel_0).getLocationOnScreen(wheel);
+		guide.findViewById(R.id.middle_panel).getLocationOnScreen(picture);
+		assertEquals("the guide's wheel lies off the pad's", wheel[1], picture[1], 1);
 		long t = SystemClock.uptimeMillis();
 		guide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		assertTrue(guide.isFinishing());
@@ -103,5 +108,12 @@ public class FirstGuideTest {
 		for (ShadowActivity.IntentForResult i; (i = shadowOf(pad).getNextStartedActivityForResult()) != null; ) {
 			assertNotEquals(FirstGuideControlpad.class.getName(), i.intent.getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void padClosedBeforeItsGuideShowsNone() {
+		ControlpadActivity pad = Robolectric.buildActivity(ControlpadActivity.class).setup().destroy().get();
+		AndroidHost.idleFor(300);
+		assertNull(shadowOf(pad).getNextStartedActivityForResult());
 	}
 }
