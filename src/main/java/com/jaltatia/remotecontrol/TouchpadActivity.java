@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dortenia.remotecontrol.util.RemoteControl;
@@ -44,6 +45,8 @@ public class TouchpadActivity extends Activity
 	MagicTextView      sleepButton;
 	ImageButton        helpButton;
 	ImageButton        backButton;
+	TextView           helpWord;
+	TextView           backWord;
 	View	           touchArea;
 	boolean            barShown;
 
@@ -197,6 +200,8 @@ public class TouchpadActivity extends Activity
 			sleepButton.setVisibility(View.INVISIBLE);
 			helpButton.setVisibility(View.INVISIBLE);
 			backButton.setVisibility(View.INVISIBLE);
+			helpWord.setVisibility(View.INVISIBLE);
+			backWord.setVisibility(View.INVISIBLE);
 			popUpBarButton.setBackgroundResource(R.drawable.touchpad_slidebutton_normal);
 		}
 		else
@@ -207,6 +212,8 @@ public class TouchpadActivity extends Activity
 			sleepButton.setVisibility(View.VISIBLE);
 			helpButton.setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.VISIBLE);
+			helpWord.setVisibility(View.VISIBLE);
+			backWord.setVisibility(View.VISIBLE);
 			popUpBarButton.setBackgroundResource(R.drawable.touchpad_slidebutton_changed);
 		}
 	}
@@ -241,10 +248,14 @@ public class TouchpadActivity extends Activity
 		sleepButton     = (MagicTextView)findViewById(R.id.btn_sleep);
 		helpButton      = (ImageButton)  findViewById(R.id.btn_help_info);
 		backButton      = (ImageButton)  findViewById(R.id.btn_back);
+		helpWord        = (TextView)     findViewById(R.id.btn_help_word);
+		backWord        = (TextView)     findViewById(R.id.btn_back_word);
 
 		sleepButton.setVisibility(View.INVISIBLE);
 		helpButton.setVisibility(View.INVISIBLE);
 		backButton.setVisibility(View.INVISIBLE);
+		helpWord.setVisibility(View.INVISIBLE);
+		backWord.setVisibility(View.INVISIBLE);
 
 	    popUpBarButton  = (ImageButton)findViewById(R.id.pop_up_bar_button);
 	    touchArea = (View)findViewById(R.id.touch_area);

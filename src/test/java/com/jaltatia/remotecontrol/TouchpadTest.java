@@ -85,7 +85,11 @@ public class TouchpadTest {
 		TouchpadActivity pad = touchpad();
 		View slide = pad.findViewById(R.id.pop_up_bar_button);
 		View[] bar = {pad.findViewById(R.id.translate_bar), pad.findViewById(R.id.btn_sleep),
-				pad.findViewById(R.id.btn_help_info), pad.findViewById(R.id.btn_back)};
+				pad.findViewById(R.id.btn_help_info), pad.findViewById(R.id.btn_back),
+				pad.findViewById(R.id.btn_help_word), pad.findViewById(R.id.btn_back_word)};
+		for (View v : bar) {
+			assertEquals("hidden at start", View.INVISIBLE, v.getVisibility());
+		}
 		for (int round = 0; round < 2; round++) {
 			boolean show = round == 0;
 			int pressed = show ? R.drawable.touchpad_slidebutton_changed : R.drawable.touchpad_slidebutton_normal;
