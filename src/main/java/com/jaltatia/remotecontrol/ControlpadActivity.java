@@ -209,12 +209,13 @@ public class ControlpadActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A second Back press while the exit dialog is showing does not build another dialog. The
-        // key still goes to super either way.
+        // A second Back press while the exit dialog is showing does not build another dialog. Back
+        // stops here, so only the dialog's confirm closes the pad.
         if (keyCode == KeyEvent.KEYCODE_BACK && (exitDialog == null || !exitDialog.isShowing())) {
             exitDialog = createConfirmDialog(ControlpadActivity.this, getString(R.string.are_you_sure_to_exit_the_program), getString(R.string.confirm), getString(R.string.cancel), new ControlpadDialogCallback(this));
             exitDialog.show();
         }
+        if (keyCode == KeyEvent.KEYCODE_BACK) return true;
         return super.onKeyDown(keyCode, event);
     }
 

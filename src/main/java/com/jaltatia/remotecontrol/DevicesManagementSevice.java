@@ -247,6 +247,7 @@ public class DevicesManagementSevice extends Service {
 
                 selectedDevice = new DeviceInfo(name, address, currentVersion, time, iconId);
             }
+            cursor.close();
         } catch (SQLiteException e) {
             Log.w("DevicesManagementSevice", "Error while opening database", e);
             selectedDevice = null;

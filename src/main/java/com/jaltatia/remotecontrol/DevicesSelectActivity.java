@@ -222,6 +222,7 @@ public class DevicesSelectActivity extends Activity {
             deviceManager.removeDeviceEventListener(deviceEvents);
         }
         unbindService2();
+        instance = null;
         super.onDestroy();
     }
 

@@ -20,6 +20,9 @@ public class InputTextActivity extends Activity {
 
 	EditText inputEdit;
 
+	/** Runs the keyboard task once; cancelled in onDestroy so its thread ends with the screen. */
+	private Timer timer;
+
 	/**
 	 * Set in onCreate and cleared in onDestroy, so isActive tells the receiver whether a screen is
 	 * already open.
@@ -58,7 +61,7 @@ public class InputTextActivity extends Activity {
 		// Shows the keyboard after 100 ms, giving the focused field time to attach to the window.
 		TimerTask task = new ShowInputMethodTask(this);
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 100L);
 
 		String content = getIntent().getStringExtra("content");
@@ -76,6 +79,7 @@ public class InputTextActivity extends Activity {
 
     protected void onDestroy() {
         instance = null;
+        timer.cancel();
         super.onDestroy();
     }
 }

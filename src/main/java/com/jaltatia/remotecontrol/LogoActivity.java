@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 /**
- * Splash screen that runs launchTask 2 seconds after each resume.
+ * Splash screen that runs launchTask 2 seconds after each resume; a pause cancels it.
  */
 public class LogoActivity extends Activity {
 
@@ -43,6 +43,11 @@ public class LogoActivity extends Activity {
 		// Removing the callback stops a pending launch once the screen is gone.
 		this.handler.removeCallbacks(this.launchTask);
 		super.onDestroy();
+	}
+
+	protected void onPause() {
+		this.handler.removeCallbacks(this.launchTask);
+		super.onPause();
 	}
 
 	protected void onResume() {

@@ -116,6 +116,8 @@ public class TouchGestureDetector {
                 handler.removeMessages(2);
                 longPressFired = false;
                 handler.sendEmptyMessageAtTime(3, motionEvent.getDownTime() + longPressTimeout);
+                // The two fingers' travel is measured from here, even if the first one slid before.
+                tapCandidate = true;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 if (secondUpEvent != null) secondUpEvent.recycle();
@@ -214,6 +216,10 @@ public class TouchGestureDetector {
                 twoFingerMode = false;
                 longPressFired = false;
                 handler.removeMessages(2);
+                handler.removeMessages(3);
+                longPressMoving = false;
+                twoFingerScaling = false;
+                twoFingerSliding = false;
                 break;
         }
         return true;

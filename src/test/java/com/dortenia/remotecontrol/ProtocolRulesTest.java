@@ -16,6 +16,7 @@ import com.dortenia.remotecontrol.util.ByteUtil;
 import com.dortenia.remotecontrol.util.LoopThread;
 import com.dortenia.remotecontrol.util.NetworkUtil;
 
+import java.lang.reflect.Field;
 import java.net.InterfaceAddress;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class ProtocolRulesTest {
 	}
 
 	@Test
-	public void networkFlagsChooseAddresses() {
+	public void networkFlagsChooseAddresses() throws Exception {
 		boolean loopback = NetworkUtil.allowLoopback, ipv4 = NetworkUtil.excludeIpv4, ipv6 = NetworkUtil.excludeIpv6;
 		try {
 			List<String> usable = addresses();
@@ -94,7 +95,14 @@ public class ProtocolRulesTest {
 				assertTrue(a, a.contains(":"));
 			}
 			NetworkUtil.excludeIpv6 = true;
-			assertEquals("", NetworkUtil.findLocalAddress(0));
+			assertEquals("", fresh(0));
+			// The first address found is kept: later lookups return it whatever the index or flags.
+			NetworkUtil.allowLoopback = true;
+			NetworkUtil.excludeIpv4 = false;
+			String first = fresh(0);
+			assertEquals(first, NetworkUtil.getLocalAddress());
+			NetworkUtil.excludeIpv4 = true;
+			assertEquals(first, NetworkUtil.findLocalAddress(1));
 			// The flags do not apply to the interface lookup.
 			InterfaceAddress lo = NetworkUtil.findInterfaceAddress("127.0.0.1");
 			assertTrue(lo.getAddress().isLoopbackAddress());
@@ -103,13 +111,26 @@ public class ProtocolRulesTest {
 			NetworkUtil.allowLoopback = loopback;
 			NetworkUtil.excludeIpv4 = ipv4;
 			NetworkUtil.excludeIpv6 = ipv6;
+			cachedAddress().set(null, "");
 		}
 	}
 
+	private static Field cachedAddress() throws Exception {
+		Field cache = NetworkUtil.class.getDeclaredField("localAddress");
+		cache.setAccessible(true);
+		return cache;
+	}
+
+	/** The usable address at this index, looked up with no address kept from before. */
+	private static String fresh(int index) throws Exception {
+		cachedAddress().set(null, "");
+		return NetworkUtil.findLocalAddress(index);
+	}
+
 	/** Every usable address, by index. */
-	private static List<String> addresses() {
+	private static List<String> addresses() throws Exception {
 		List<String> all = new ArrayList<String>();
-		for (String a; all.size() < 64 && !(a = NetworkUtil.findLocalAddress(all.size())).isEmpty();) {
+		for (String a; all.size() < 64 && !(a = fresh(all.size())).isEmpty();) {
 			all.add(a);
 		}
 		return all;

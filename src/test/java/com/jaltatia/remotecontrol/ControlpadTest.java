@@ -120,8 +120,10 @@ public class ControlpadTest {
 	public void backKeyAsksBeforeExit() {
 		ControlpadActivity pad = pad();
 		pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		SuggestInfoDialog dialog = (SuggestInfoDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		assertFalse("Back closed the pad without asking", pad.isFinishing());
 		assertEquals(pad.getString(R.string.are_you_sure_to_exit_the_program),
 				((TextView) dialog.findViewById(R.id.suggest_info_title)).getText().toString());
 		assertEquals(pad.getString(R.string.cancel), ((TextView) dialog.findViewById(R.id.cancel_btn)).getText().toString());

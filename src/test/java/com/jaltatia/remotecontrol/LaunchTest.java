@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the splash opens the first-run guide once, the control pad afterwards. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +42,14 @@ public class LaunchTest {
 		AndroidHost.idleFor(3000);
 		assertNull(next());
 
-		Robolectric.buildActivity(LogoActivity.class).setup();
-		AndroidHost.idleFor(2000);
+		// left and come back to within 2 s: one launch, 2 s after the return
+		ActivityController<LogoActivity> again = Robolectric.buildActivity(LogoActivity.class).setup();
+		AndroidHost.idleFor(1000);
+		again.pause().resume();
+		AndroidHost.idleFor(1900);
+		assertNull(next());
+		AndroidHost.idleFor(200);
 		assertEquals(ControlpadActivity.class.getName(), next());
+		assertNull("launched twice", next());
 	}
 }

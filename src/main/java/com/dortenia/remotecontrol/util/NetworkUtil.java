@@ -11,7 +11,7 @@ import java.util.Iterator;
 public class NetworkUtil {
 	/**
 	 * These flags are read on every lookup, so changing them affects later calls to
-	 * findLocalAddress.
+	 * findLocalAddress until it has found and kept an address.
 	 */
 	public static boolean allowLoopback = false;
 	public static boolean excludeIpv6 = true;
@@ -73,7 +73,8 @@ public class NetworkUtil {
 	                    //
 	                    // Found a usable address
 	                    //
-	                    return inetaddr.getHostAddress();
+	                    localAddress = inetaddr.getHostAddress();
+	                    return localAddress;
 	                }
 	            }
 	        }

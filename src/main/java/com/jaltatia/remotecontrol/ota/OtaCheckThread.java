@@ -7,7 +7,7 @@ public class OtaCheckThread extends Thread {
     private OtaHelper helper;
     private Handler handler;
     private int messageWhat;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private final int delayMillis = 500;    // Message will be sent with a delay.
 
     public OtaCheckThread(OtaHelper otaHelper, Handler handler, int msgWhat) {

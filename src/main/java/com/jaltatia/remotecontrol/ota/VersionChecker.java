@@ -80,9 +80,10 @@ public class VersionChecker {
     }
 
     private String fetchVersionInfo(Context context) {
+        HttpURLConnection urlConnection = null;
         try {
             URL upgradeUrl = new URL(getVersionInfoUrl(context));
-            HttpURLConnection urlConnection = (HttpURLConnection) upgradeUrl.openConnection();
+            urlConnection = (HttpURLConnection) upgradeUrl.openConnection();
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(30000);
             if (urlConnection.getResponseCode() == 200) {
@@ -109,6 +110,9 @@ public class VersionChecker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Also closes the reader's stream when the status is not 200 or reading fails.
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return null;
     }
