@@ -1,6 +1,8 @@
 package com.jaltatia.remotecontrol;
 
-class BindCompleteListener implements com.dortenia.remotecontrol.common.impl.d {
+import com.dortenia.remotecontrol.common.impl.OnBindCompleteListener;
+
+class BindCompleteListener implements OnBindCompleteListener {
     final DevicesManagementSevice service;
 
     BindCompleteListener(DevicesManagementSevice service) {
@@ -8,7 +10,7 @@ class BindCompleteListener implements com.dortenia.remotecontrol.common.impl.d {
     }
 
     @Override
-    public void a() {
+    public void onBindComplete() {
         DevicesManagementSevice.logDebug("Bind Device Service complete");
         // Selection setup runs only after the device service reports that binding is complete.
         this.service.initSelectDevice2();

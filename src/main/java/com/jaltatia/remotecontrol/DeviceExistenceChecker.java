@@ -13,7 +13,7 @@ class DeviceExistenceChecker implements Runnable {
     public void run() {
         // If the device is missing, the selection is cleared before the UI handler is notified. If
         // it still exists, it is selected again through the refresh handler.
-        if (!this.service.deviceManager.a(this.service.pendingDevice)) {
+        if (!this.service.deviceManager.deviceExists(this.service.pendingDevice)) {
             DevicesManagementSevice.logDebug("the device is not existed");
             this.service.selectedDevice = null;
             this.service.uiHandler.sendEmptyMessage(1);

@@ -73,9 +73,9 @@ public class DeviceListAdapter extends ArrayAdapter {
         DeviceInfo device = getDevice(position);
         // With a null device, a recycled row keeps its previous text and background.
         if (device != null) {
-            this.activity.logDebug("file info:" + device.a());
-            holder.titleView.setText(device.a());
-            holder.summaryView.setText(device.b());
+            this.activity.logDebug("file info:" + device.getName());
+            holder.titleView.setText(device.getName());
+            holder.summaryView.setText(device.getAddress());
             // Only the selected device's row is highlighted. The else branch resets the color that
             // a reused row may still carry.
             if (device.equals(this.activity.service.getSelectedDevice())) {

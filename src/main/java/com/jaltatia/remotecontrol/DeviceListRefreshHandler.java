@@ -19,7 +19,7 @@ class DeviceListRefreshHandler extends Handler {
         this.activity.showNetworkWarning(this.activity.context);
         // Visibility 0 is VISIBLE and 8 is GONE. The empty text is decided by the manager's list,
         // not the adapter's.
-        if (this.activity.deviceManager.d().size() <= 0) {
+        if (this.activity.deviceManager.getDevices().size() <= 0) {
             this.activity.emptyText.setVisibility(0);
             this.activity.emptyText.setText(R.string.cannot_find_devices_please_try_again);
         } else {

@@ -20,7 +20,7 @@ class DeviceServiceConnection implements ServiceConnection {
             if (this.activity.deviceManager != null) {
                 // The listener is registered before the results are shown, so later changes reach
                 // the list.
-                this.activity.deviceManager.a(this.activity.deviceListener);
+                this.activity.deviceManager.addDeviceChangeListener(this.activity.deviceListener);
                 this.activity.deviceManager.addDeviceEventListener(this.activity.deviceEvents);
             }
             this.activity.showResults();

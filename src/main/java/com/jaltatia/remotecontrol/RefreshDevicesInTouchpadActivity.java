@@ -118,14 +118,14 @@ public class RefreshDevicesInTouchpadActivity extends Activity
 				// A device already selected means there is nothing to choose here.
 				if (devicesService.selectedDevice == null)
 	    		{
-					int devCount = deviceManager.getDeviceList().size();
+					int devCount = deviceManager.getDevices().size();
 					// A count of 0 matches neither branch, so the activity stays open and no
 					// further search is scheduled.
 					if (devCount == 1)
 					{
 						logDebug("only one device");
 
-						DeviceInfo dev = (DeviceInfo) deviceManager.getDeviceList().get(0);
+						DeviceInfo dev = deviceManager.getDevices().get(0);
 						if (dev != null)
 						{
 							DeviceVersion version = dev.getVersion();
@@ -159,7 +159,7 @@ public class RefreshDevicesInTouchpadActivity extends Activity
 
 			    		// The list goes to DevicesSelectActivity through a static field, not
 			    		// through the intent.
-			    		RemoteControlApp.deviceList = deviceManager.getDeviceList();
+			    		RemoteControlApp.deviceList = deviceManager.getDevices();
 			    		Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setClass(this, DevicesSelectActivity.class);
 						intent.putExtra("mode", 2);

@@ -1,18 +1,18 @@
 package com.jaltatia.remotecontrol;
 
 import com.dortenia.remotecontrol.common.DeviceInfo;
+import com.dortenia.remotecontrol.common.impl.DeviceEventListener;
 
-class SelectDeviceChangeListener implements com.dortenia.remotecontrol.common.impl.e {
+class SelectDeviceChangeListener implements DeviceEventListener {
     final DevicesSelectActivity activity;
 
     SelectDeviceChangeListener(DevicesSelectActivity activity) {
         this.activity = activity;
     }
 
-    // device added
     @Override
-    public void a(DeviceInfo device) {
-        this.activity.logDebug("device add:" + device.b());
+    public void onDeviceAdded(DeviceInfo device) {
+        this.activity.logDebug("device add:" + device.getAddress());
         // The contains check keeps a device from being listed twice. The empty text is hidden in
         // both cases.
         if (!this.activity.adapter.getDevices().contains(device)) {
@@ -22,10 +22,9 @@ class SelectDeviceChangeListener implements com.dortenia.remotecontrol.common.im
         this.activity.emptyText.setVisibility(8);
     }
 
-    // device updated
     @Override
-    public void c(DeviceInfo device) {
-        this.activity.logDebug("device update:" + device.b());
+    public void onDeviceUpdated(DeviceInfo device) {
+        this.activity.logDebug("device update:" + device.getAddress());
         // The update swaps in the new instance at the index equals finds. A device not yet listed
         // is appended.
         if (this.activity.adapter.getDevices().contains(device)) {
@@ -37,16 +36,15 @@ class SelectDeviceChangeListener implements com.dortenia.remotecontrol.common.im
         this.activity.notifyAdapter();
     }
 
-    // device removed
     @Override
-    public void b(DeviceInfo device) {
-        this.activity.logDebug("device remove:" + device.b());
+    public void onDeviceRemoved(DeviceInfo device) {
+        this.activity.logDebug("device remove:" + device.getAddress());
         if (this.activity.adapter.getDevices().contains(device)) {
             this.activity.adapter.getDevices().remove(device);
         }
         this.activity.notifyAdapter();
         // Emptiness is judged by the manager's list, not the adapter's, so the two can disagree.
-        if (this.activity.deviceManager.d().size() <= 0) {
+        if (this.activity.deviceManager.getDevices().size() <= 0) {
             this.activity.showNetworkWarning(this.activity.context);
             this.activity.emptyText.setVisibility(0);
             this.activity.emptyText.setText(R.string.cannot_find_devices_please_try_again);

@@ -55,20 +55,6 @@ public class DeviceInfo {
 		return iconId;
 	}
 
-	/**
-	 * Title of the box's row: its name.
-	 */
-	public String a() {
-		return name;
-	}
-
-	/**
-	 * Summary of the box's row: its address.
-	 */
-	public String b() {
-		return address;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof DeviceInfo && address != null && address.equals(((DeviceInfo) o).address);

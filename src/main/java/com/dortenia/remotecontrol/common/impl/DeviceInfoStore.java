@@ -48,7 +48,7 @@ public class DeviceInfoStore implements PacketListener {
 	static final long SEARCH_WINDOW_MS = 1500;
 	/** While running, a search goes out this often; a box silent for three periods is removed. */
 	static final long SEARCH_PERIOD_MS = 5000;
-	/** How long a(DeviceInfo) waits for the asked box. */
+	/** How long deviceExists waits for the asked box. */
 	static final long CHECK_WAIT_MS = 1500;
 
 	private static DeviceInfoStore instance;
@@ -59,9 +59,9 @@ public class DeviceInfoStore implements PacketListener {
 	private final Map<String, Long> lastSeen = new HashMap<String, Long>();
 	/** Boxes set aside by a clearing search, until they answer again or its window ends. */
 	private final Map<String, DeviceInfo> unconfirmed = new HashMap<String, DeviceInfo>();
-	private final CopyOnWriteArrayList<e> deviceEventListeners = new CopyOnWriteArrayList<e>();
+	private final CopyOnWriteArrayList<DeviceEventListener> deviceEventListeners = new CopyOnWriteArrayList<DeviceEventListener>();
 	private final CopyOnWriteArrayList<DeviceChangeListener> changeListeners = new CopyOnWriteArrayList<DeviceChangeListener>();
-	private d bindCompleteListener;
+	private OnBindCompleteListener bindCompleteListener;
 	private DatagramSocket socket;
 	private PacketReceiver receiver;
 	private ScheduledExecutorService scheduler;
@@ -81,7 +81,7 @@ public class DeviceInfoStore implements PacketListener {
 		return instance;
 	}
 
-	public void setBindCompleteListener(d listener) {
+	public void setBindCompleteListener(OnBindCompleteListener listener) {
 		bindCompleteListener = listener;
 	}
 
@@ -89,19 +89,15 @@ public class DeviceInfoStore implements PacketListener {
 		changeListeners.addIfAbsent(listener);
 	}
 
-	public void a(DeviceChangeListener listener) {
-		addDeviceChangeListener(listener);
-	}
-
 	public void removeDeviceChangeListener(DeviceChangeListener listener) {
 		changeListeners.remove(listener);
 	}
 
-	public void addDeviceEventListener(e listener) {
+	public void addDeviceEventListener(DeviceEventListener listener) {
 		deviceEventListeners.addIfAbsent(listener);
 	}
 
-	public void removeDeviceEventListener(e listener) {
+	public void removeDeviceEventListener(DeviceEventListener listener) {
 		deviceEventListeners.remove(listener);
 	}
 
@@ -139,7 +135,7 @@ public class DeviceInfoStore implements PacketListener {
 			@Override
 			public void run() {
 				if (bindCompleteListener != null) {
-					bindCompleteListener.a();
+					bindCompleteListener.onBindComplete();
 				}
 			}
 		});
@@ -219,19 +215,11 @@ public class DeviceInfoStore implements PacketListener {
 		}
 	}
 
-	public List<DeviceInfo> getDeviceList() {
-		return getDevices();
-	}
-
-	public List<DeviceInfo> d() {
-		return getDevices();
-	}
-
 	/**
 	 * Whether that box is there. A box not known yet is asked directly, and this waits up to
 	 * CHECK_WAIT_MS for its answer, so it must not run on the main thread.
 	 */
-	public boolean a(DeviceInfo device) {
+	public boolean deviceExists(DeviceInfo device) {
 		if (device == null) {
 			return false;
 		}
@@ -338,13 +326,13 @@ public class DeviceInfoStore implements PacketListener {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				for (e listener : deviceEventListeners) {
+				for (DeviceEventListener listener : deviceEventListeners) {
 					if (event == 'a') {
-						listener.a(device);
+						listener.onDeviceAdded(device);
 					} else if (event == 'b') {
-						listener.b(device);
+						listener.onDeviceRemoved(device);
 					} else {
-						listener.c(device);
+						listener.onDeviceUpdated(device);
 					}
 				}
 				if (event == 'c') {

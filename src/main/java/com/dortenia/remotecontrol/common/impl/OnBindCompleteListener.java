@@ -3,6 +3,6 @@ package com.dortenia.remotecontrol.common.impl;
 /**
  * Told on the main thread once the store is bound.
  */
-public interface d {
-	void a();
+public interface OnBindCompleteListener {
+	void onBindComplete();
 }
