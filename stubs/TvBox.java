@@ -1,6 +1,6 @@
 // A stand-in for the TV box, not the device: it answers discovery and prints what it receives.
 // Run: java stubs/TvBox.java NAME VERSION [BIND_ADDRESS]   (VERSION 0, 1 or 2; default 127.0.0.1)
-// Wire layout (as in protocol.Message2): bytes 0-3 the type, big-endian, then the payload.
+// Wire layout (as in protocol.Message): bytes 0-3 the type, big-endian, then the payload.
 // Stdin "wimo" / "wimo2" sends the last searcher a video request (type 1281, command 1 / 2).
 
 import java.io.*;

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dortenia.remotecontrol.command.StreamConfig;
 import com.dortenia.remotecontrol.command.VideoInfo;
-import com.dortenia.remotecontrol.protocol.Message2;
+import com.dortenia.remotecontrol.protocol.Message;
 import com.dortenia.remotecontrol.protocol.Packet;
 import com.dortenia.remotecontrol.util.ByteUtil;
 import com.dortenia.remotecontrol.util.LoopThread;
@@ -54,11 +54,11 @@ public class ProtocolRulesTest {
 		s.setFlag(true);
 		byte[] bytes = s.toBytes();
 		assertArrayEquals(new byte[] {0, 0, 3, 1, 1, -1, -1, -1, -2, 1, 0, 0, 0, 0}, bytes);
-		Packet p = Message2.parse(bytes, bytes.length, "a");
+		Packet p = Message.parse(bytes, bytes.length, "a");
 		assertEquals(769, p.getType());
 		assertEquals(10, p.getData().length);
-		assertNull(Message2.parse(bytes, 3, "a"));
-		assertNull(Message2.parse(bytes, 15, "a"));
+		assertNull(Message.parse(bytes, 3, "a"));
+		assertNull(Message.parse(bytes, 15, "a"));
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.jaltatia.remotecontrol;
 
-import com.dortenia.remotecontrol.protocol.Message2;
+import com.dortenia.remotecontrol.protocol.Message;
 import com.dortenia.remotecontrol.protocol.Packet;
 
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class FakeBox implements AutoCloseable {
 			DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
 			try {
 				socket.receive(dp);
-				Packet p = Message2.parse(buffer, dp.getLength(), dp.getAddress().getHostAddress());
+				Packet p = Message.parse(buffer, dp.getLength(), dp.getAddress().getHostAddress());
 				if (p.getType() == 257) {
 					lastSearcher = dp.getSocketAddress();
 					byte[] a = answer;

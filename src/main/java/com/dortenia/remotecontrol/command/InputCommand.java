@@ -1,6 +1,6 @@
 package com.dortenia.remotecontrol.command;
 
-import com.dortenia.remotecontrol.protocol.Message2;
+import com.dortenia.remotecontrol.protocol.Message;
 
-public class InputCommand extends Message2 {
+public class InputCommand extends Message {
 }

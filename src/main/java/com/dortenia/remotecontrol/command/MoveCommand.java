@@ -1,9 +1,9 @@
 package com.dortenia.remotecontrol.command;
 
-import com.dortenia.remotecontrol.protocol.Message2;
+import com.dortenia.remotecontrol.protocol.Message;
 import com.dortenia.remotecontrol.util.ByteUtil;
 
-public class MoveCommand extends Message2 {
+public class MoveCommand extends Message {
 
 	private float x;
 	private float y;

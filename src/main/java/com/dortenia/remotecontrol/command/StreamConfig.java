@@ -1,9 +1,9 @@
 package com.dortenia.remotecontrol.command;
 
-import com.dortenia.remotecontrol.protocol.Message2;
+import com.dortenia.remotecontrol.protocol.Message;
 import com.dortenia.remotecontrol.util.ByteUtil;
 
-public class StreamConfig extends Message2 {
+public class StreamConfig extends Message {
 
 	private boolean enabled;
 	private boolean flag;

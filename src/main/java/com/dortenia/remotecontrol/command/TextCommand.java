@@ -2,9 +2,9 @@ package com.dortenia.remotecontrol.command;
 
 import java.nio.charset.StandardCharsets;
 
-import com.dortenia.remotecontrol.protocol.Message2;
+import com.dortenia.remotecontrol.protocol.Message;
 
-public class TextCommand extends Message2 {
+public class TextCommand extends Message {
 
 	private String text;
 

@@ -1,10 +1,10 @@
 package com.dortenia.remotecontrol.command;
 
 import com.dortenia.remotecontrol.common.DeviceVersion;
-import com.dortenia.remotecontrol.protocol.Message2;
+import com.dortenia.remotecontrol.protocol.Message;
 import com.dortenia.remotecontrol.util.ByteUtil;
 
-public class TouchCommand extends Message2 {
+public class TouchCommand extends Message {
 
 	private boolean down;
 	private int pointerCount;

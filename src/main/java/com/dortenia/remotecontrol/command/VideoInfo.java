@@ -1,10 +1,10 @@
 package com.dortenia.remotecontrol.command;
 
-import com.dortenia.remotecontrol.protocol.Message2;
+import com.dortenia.remotecontrol.protocol.Message;
 import com.dortenia.remotecontrol.protocol.Packet;
 import com.dortenia.remotecontrol.util.ByteUtil;
 
-public class VideoInfo extends Message2 {
+public class VideoInfo extends Message {
 	private int command;
 	
 	private int port;

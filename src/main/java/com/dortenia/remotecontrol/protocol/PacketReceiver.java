@@ -63,7 +63,7 @@ public class PacketReceiver extends LoopThread {
 				LogUtil.logError(this, "receive failed: " + e);
 				continue;
 			}
-			Packet packet = Message2.parse(buffer, datagram.getLength(),
+			Packet packet = Message.parse(buffer, datagram.getLength(),
 					datagram.getAddress().getHostAddress());
 			if (packet == null) {
 				continue;

@@ -8,7 +8,7 @@ import com.dortenia.remotecontrol.command.WimoRequestListener;
 import com.dortenia.remotecontrol.common.DeviceChangeListener;
 import com.dortenia.remotecontrol.common.DeviceInfo;
 import com.dortenia.remotecontrol.common.DeviceVersion;
-import com.dortenia.remotecontrol.protocol.Message2;
+import com.dortenia.remotecontrol.protocol.Message;
 import com.dortenia.remotecontrol.protocol.Packet;
 import com.dortenia.remotecontrol.protocol.PacketListener;
 import com.dortenia.remotecontrol.protocol.PacketReceiver;
@@ -352,7 +352,7 @@ public class DeviceInfoStore implements PacketListener {
 		if (target == null || address == null) {
 			return;
 		}
-		Message2 request = new Message2();
+		Message request = new Message();
 		request.setType(SEARCH_REQUEST);
 		byte[] bytes = request.toBytes();
 		try {

@@ -19,7 +19,7 @@ import com.dortenia.remotecontrol.util.LogUtil;
  * (ByteUtil.intToBytes / ByteUtil.bytesToIntRange), then the payload from encode(), up to the end
  * of the datagram. toBytes() writes it, parse() reads it.
  */
-public class Message2 {
+public class Message {
 
 	/**
 	 * One daemon thread for all commands, so datagrams leave in call order and never on the
@@ -40,13 +40,13 @@ public class Message2 {
 	// Opened lazily and used only on the SENDER thread.
 	private DatagramSocket socket;
 
-	public Message2() {
+	public Message() {
 	}
 
 	/**
 	 * Takes the packet's type and sender address. Subclasses decode the payload themselves.
 	 */
-	public Message2(Packet p) {
+	public Message(Packet p) {
 		type = p.getType();
 		address = p.getAddress();
 	}
