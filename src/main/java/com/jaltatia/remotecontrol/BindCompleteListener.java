@@ -13,6 +13,6 @@ class BindCompleteListener implements OnBindCompleteListener {
     public void onBindComplete() {
         DevicesManagementSevice.logDebug("Bind Device Service complete");
         // Selection setup runs only after the device service reports that binding is complete.
-        this.service.initSelectDevice2();
+        this.service.initSelectDevice();
     }
 }

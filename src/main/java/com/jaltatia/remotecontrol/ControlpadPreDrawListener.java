@@ -15,19 +15,19 @@ class ControlpadPreDrawListener
             activity.panelMargins[index] = activity.panelViews[index].getMeasuredHeight();
             activity.panelVisible[index] = true;
             ControlpadActivity.logDebug("Height[" + index + "]:" + activity.panelMargins[index]);
-            activity.layoutView(position, index);
+            activity.layoutView(height, index);
         }
         return true;
     }
 
     final ControlpadActivity activity;
     final int index;
-    final int position;
+    final int height;
 
-    ControlpadPreDrawListener(ControlpadActivity controlpadactivity, int i, int j)
+    ControlpadPreDrawListener(ControlpadActivity controlpadactivity, int i, int height)
     {
         activity = controlpadactivity;
         index = i;
-        position = j;
+        this.height = height;
     }
 }

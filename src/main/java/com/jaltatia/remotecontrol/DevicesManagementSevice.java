@@ -122,7 +122,7 @@ public class DevicesManagementSevice extends Service {
         } else {
             if (deviceManager.isBound()) {
                 logDebug("initSelectDevice()");
-                initSelectDevice2();
+                initSelectDevice();
             } else {
                 if (deviceManager.bind()) {
                     logDebug("bind Device Service success2");
@@ -133,7 +133,7 @@ public class DevicesManagementSevice extends Service {
         }
     }
 
-    final void initSelectDevice2() {
+    final void initSelectDevice() {
         // This is skipped while the refresh screen is already searching.
         if (RefreshDevicesInTouchpadActivity.isActivityRunning()) { //已经在搜索设备
             return;
@@ -342,7 +342,7 @@ public class DevicesManagementSevice extends Service {
         logDebug("onCreate");
         uiHandler = new DevicesManagementHandler(this);
         refreshHandler = new ServiceRefreshHandler(this);
-        // The saved device must be loaded before initDeviceManager, because initSelectDevice2
+        // The saved device must be loaded before initDeviceManager, because initSelectDevice
         // decides between searching and connecting based on selectedDevice.
         selectedDevice = loadSavedDevice(getApplicationContext());
         initDeviceManager();

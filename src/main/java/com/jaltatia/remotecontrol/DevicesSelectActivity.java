@@ -165,13 +165,13 @@ public class DevicesSelectActivity extends Activity {
         finish();
     }
 
-    void bindService2() {
+    void bindDevicesService() {
         bindService(new Intent(this, DevicesManagementSevice.class),
                 serviceConnection, Context.BIND_AUTO_CREATE);
         bound = true;
     }
 
-    void unbindService2() {
+    void unbindDevicesService() {
         if (bound) {
             unbindService(serviceConnection);
             bound = false;
@@ -198,7 +198,7 @@ public class DevicesSelectActivity extends Activity {
         rootLayout = (RelativeLayout) findViewById(R.id.refresh_devices_list);
         // Binding is asynchronous, so the connection callback arrives after onCreate returns. By
         // then emptyText and the views are set.
-        bindService2();
+        bindDevicesService();
         initViews();
         instance = this;
         emptyText = (TextView) findViewById(R.id.cannot_find_devices_text);
@@ -221,7 +221,7 @@ public class DevicesSelectActivity extends Activity {
             deviceManager.removeDeviceChangeListener(deviceListener);
             deviceManager.removeDeviceEventListener(deviceEvents);
         }
-        unbindService2();
+        unbindDevicesService();
         instance = null;
         super.onDestroy();
     }

@@ -7,9 +7,9 @@ import android.os.IBinder;
 class DevicesServiceConnection implements ServiceConnection
 {
 	final RefreshDevicesInTouchpadActivity activity;
-	DevicesServiceConnection(RefreshDevicesInTouchpadActivity _activity)
+	DevicesServiceConnection(RefreshDevicesInTouchpadActivity activity)
 	{
-		activity = _activity;
+		this.activity = activity;
 	}
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service)

@@ -10,8 +10,8 @@ import android.os.Message;
 class GestureHandler extends Handler {
     final TouchGestureDetector detector;
 
-    public GestureHandler(TouchGestureDetector touchScrollListener) {
-        detector = touchScrollListener;
+    public GestureHandler(TouchGestureDetector detector) {
+        this.detector = detector;
     }
 
     @Override

@@ -6,9 +6,9 @@ class HelpInfoCancelListener implements View.OnClickListener
 {
 	final HelpInfoActivity activity;
 
-	HelpInfoCancelListener(HelpInfoActivity activityX)
+	HelpInfoCancelListener(HelpInfoActivity activity)
 	{
-		activity = activityX;
+		this.activity = activity;
 	}
 
 	@Override

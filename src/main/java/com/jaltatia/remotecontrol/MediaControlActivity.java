@@ -67,7 +67,7 @@ public class MediaControlActivity extends Activity {
 	}
 
 	public void onButtonClickPerviousMedia(View view) {
-		this.controlPanel.sendStandbyKey();
+		this.controlPanel.sendPreviousKey();
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,9 +105,9 @@ public class MediaControlActivity extends Activity {
 		// its layout; opens only once ever.
 		if (isFirstLaunch()) {
 			log("FirstTimeLaunch");
-			Intent iintent = new Intent();
-			iintent.setClass(this, MediaControlGuideActivity.class);
-			startActivity(iintent);
+			Intent intent = new Intent();
+			intent.setClass(this, MediaControlGuideActivity.class);
+			startActivity(intent);
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}

@@ -7,10 +7,10 @@ class MediaControlGuidePreDrawListener implements ViewTreeObserver.OnPreDrawList
 	final MediaControlGuideActivity activity;
 	final int                       index;
 
-	MediaControlGuidePreDrawListener(MediaControlGuideActivity activityX, int indexX)
+	MediaControlGuidePreDrawListener(MediaControlGuideActivity activity, int index)
 	{
-		activity = activityX;
-		index    = indexX;
+		this.activity = activity;
+		this.index    = index;
 	}
 
 	@Override

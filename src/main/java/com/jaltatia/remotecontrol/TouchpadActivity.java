@@ -35,7 +35,7 @@ public class TouchpadActivity extends Activity
 	 */
 	private int   mode                   = 1;
 
-	boolean       showGuide              = true;
+	boolean       gestureStartPending    = true;
 	public boolean haveStarted            = false;
 	public boolean firstGuideShown        = false;
 
@@ -52,20 +52,19 @@ public class TouchpadActivity extends Activity
 
 	/**
 	 * Returns true only on the first call for this app's data. The stored have_launch is then
-	 * written true with a synchronous commit, so every later call returns false. The local holds
-	 * "already launched", and the method returns its negation.
+	 * written true with a synchronous commit, so every later call returns false.
 	 */
 	private boolean isFirstLaunch()
 	{
 		SharedPreferences preferences = getSharedPreferences("TouchpadActivity", MODE_PRIVATE);
-		boolean isFirstlaunch = preferences.getBoolean("have_launch", false);
-		if (!isFirstlaunch)
+		boolean hasLaunched = preferences.getBoolean("have_launch", false);
+		if (!hasLaunched)
 		{
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("have_launch", true);
 			editor.commit();
 		}
-		return !isFirstlaunch;
+		return !hasLaunched;
 	}
 
 	/**

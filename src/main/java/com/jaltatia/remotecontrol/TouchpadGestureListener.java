@@ -21,12 +21,12 @@ class TouchpadGestureListener implements GestureListener {
     public void onTap(MotionEvent motionEvent) {
         // 轻击
         Log.v("MyGesture", "onTap");
-        // showGuide is true only for the first gesture after an up, so the start of a gesture is
-        // sent once.
-        if (activity.showGuide) {
+        // gestureStartPending is true only for the first gesture after an up, so the start of a
+        // gesture is sent once.
+        if (activity.gestureStartPending) {
             applyGestureState(GestureState.TAP);
         }
-        activity.showGuide = false;
+        activity.gestureStartPending = false;
     }
 
     @Override
@@ -149,11 +149,11 @@ class TouchpadGestureListener implements GestureListener {
     public void onMove(MotionEvent motionEvent) {
         // 手指快速滑动一段距离
         Log.v("MyGesture", "onMove");
-        if (activity.showGuide) {
+        if (activity.gestureStartPending) {
             // Sends the stored down event once, before the first move of each gesture.
             applyGestureState(GestureState.MOVE);
         }
-        activity.showGuide = false;
+        activity.gestureStartPending = false;
         TouchpadActivity.logDebug("ResponseControlUtil.PostMotionEvent");
         if (!RemoteControl.sendTouch(motionEvent,false,activity.touchArea.getWidth(),activity.touchArea.getHeight()))
         {
@@ -184,10 +184,10 @@ class TouchpadGestureListener implements GestureListener {
     public void onTwoFingerLongPress(MotionEvent motionEvent) {
         //双指长按
         Log.v("MyGesture", "onTwoFingerLongPress");
-        if (activity.showGuide) {
+        if (activity.gestureStartPending) {
             applyGestureState(GestureState.TWO_FINGER_LONGPRESS);
         }
-        activity.showGuide = false;
+        activity.gestureStartPending = false;
         if (!RemoteControl.sendMove(0, 0,activity.touchArea.getWidth(),activity.touchArea.getHeight(),motionEvent.getAction(),2,true,false))
         {
             activity.showMessage(activity.getString(R.string.choose_device));
@@ -246,9 +246,9 @@ class TouchpadGestureListener implements GestureListener {
     @Override
     public void onUp(MotionEvent motionEvent) {
         Log.v("MyGesture", "onUp");
-        // showGuide is re-armed and the state returns to ERROR even when nothing was sent, so the
-        // next gesture starts fresh.
-        activity.showGuide = true;
+        // gestureStartPending is re-armed and the state returns to ERROR even when nothing was sent,
+        // so the next gesture starts fresh.
+        activity.gestureStartPending = true;
         if (activity.touchpadState!=GestureState.ERROR)
         {
             applyGestureStateOnUp(activity.touchpadState, motionEvent);

@@ -23,7 +23,7 @@ import com.jaltatia.remotecontrol.GestureListener;
 public class MediaControlPanel extends RelativeLayout {
 
 	public final int keyNextMedia = 222;
-	public final int keyStandby = 223;
+	public final int keyPreviousMedia = 223;
 	public final int keyPlayPause = 85;
 	public final int keyFastForward = 224;
 	public final int keyRewind = 225;
@@ -104,8 +104,8 @@ public class MediaControlPanel extends RelativeLayout {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
-	public void sendStandbyKey() {
-		if (!RemoteControl.sendStreamConfig(keyStandby, false, false)) {
+	public void sendPreviousKey() {
+		if (!RemoteControl.sendStreamConfig(keyPreviousMedia, false, false)) {
 			showMessage(context.getString(R.string.choose_device));
 		}
 	}

@@ -1,10 +1,10 @@
 package com.jaltatia.remotecontrol;
 
-class SearchCallbackDevicesSecond implements SuggestInfoCallback
+class SearchCallbackNoDevices implements SuggestInfoCallback
 {
 	final RefreshDevicesInTouchpadActivity activity;
 
-	SearchCallbackDevicesSecond(RefreshDevicesInTouchpadActivity instance)
+	SearchCallbackNoDevices(RefreshDevicesInTouchpadActivity instance)
 	{
 		activity = instance;
 	}

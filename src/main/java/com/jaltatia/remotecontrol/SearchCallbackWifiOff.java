@@ -1,10 +1,10 @@
 package com.jaltatia.remotecontrol;
 
-class SearchCallbackDevicesFirst implements SuggestInfoCallback
+class SearchCallbackWifiOff implements SuggestInfoCallback
 {
 	final RefreshDevicesInTouchpadActivity activity;
 
-	SearchCallbackDevicesFirst(RefreshDevicesInTouchpadActivity instance)
+	SearchCallbackWifiOff(RefreshDevicesInTouchpadActivity instance)
 	{
 		activity = instance;
 	}
