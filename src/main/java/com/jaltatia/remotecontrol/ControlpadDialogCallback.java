@@ -4,7 +4,6 @@ class ControlpadDialogCallback implements SuggestInfoCallback {
     final ControlpadActivity activity;
 
     ControlpadDialogCallback(ControlpadActivity activity) {
-        super();
         this.activity = activity;
     }
 

@@ -36,7 +36,7 @@ class DeviceChangeListener implements DeviceEventListener {
         RemoteControlApp.deviceList = this.service.deviceManager.getDevices();
         DevicesManagementSevice.logDebug("device remove:" + device.getAddress() + RemoteControlApp.deviceList.size());
         if (device.equals(this.service.selectedDevice)) {
-            this.service.setSelectedDevice((DeviceInfo) null);
+            this.service.setSelectedDevice(null);
         }
         // The network warning appears only when the manager holds no devices at all.
         if (this.service.deviceManager.getDevices().size() <= 0) {

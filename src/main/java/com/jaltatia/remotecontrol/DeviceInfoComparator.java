@@ -14,7 +14,7 @@ public class DeviceInfoComparator implements Comparator {
 
     public int compareByName(DeviceInfo arg1, DeviceInfo arg2) {
         // 使用Collator，调用getInstance()获得中文区域的排序规则。
-        Collator collator = Collator.getInstance(java.util.Locale.CHINA);
+        Collator collator = Collator.getInstance(Locale.CHINA);
         // 中文(UNICODE)按字母增序排列
         if (collator.compare(arg1.getName(), arg2.getName()) < 0)
             return -1;

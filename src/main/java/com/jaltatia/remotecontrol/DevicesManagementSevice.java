@@ -359,7 +359,7 @@ public class DevicesManagementSevice extends Service {
             deviceManager.removeDeviceChangeListener(deviceListener);
             deviceManager.removeDeviceEventListener(deviceEvents);
         }
-        if ((deviceManager != null)) {
+        if (deviceManager != null) {
             deviceManager.unbind();
             deviceManager = null;
         }

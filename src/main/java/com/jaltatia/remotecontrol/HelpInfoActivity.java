@@ -56,7 +56,7 @@ public class HelpInfoActivity extends Activity {
         checkingDialog = new Dialog(this, R.style.ProgressDialog);
         checkingDialog.setContentView(R.layout.dialog_checking_update);
         checkingDialog.setCancelable(false);
-        Button cancelButton = ((Button) checkingDialog.findViewById(R.id.btn_progrss_dialog_cancel));
+        Button cancelButton = (Button) checkingDialog.findViewById(R.id.btn_progrss_dialog_cancel);
         cancelButton.setOnClickListener(new HelpInfoCancelListener(this));
         checkingDialog.show();
 

@@ -13,7 +13,6 @@ class TouchpadGestureListener implements GestureListener {
     final TouchpadActivity activity;
 
     TouchpadGestureListener(TouchpadActivity touchpadactivity) {
-        super();
         activity = touchpadactivity;
     }
 

@@ -41,14 +41,12 @@ public class VersionInfo {
     }
 
     public String toString(){
-        String value = new String("\n\n-------  Version info  -------\n" +
+        return "\n\n-------  Version info  -------\n" +
                 "mVersionCode :" + versionCode + "\n" +
                 "mVersionName :" + versionName + "\n" +
                 "mReleaseNote :" + releaseNote + "\n" +
                 "mApkDownloadUrl :" + apkDownloadUrl + "\n" +
                 "mApkChecksum :" + apkChecksum + "\n\n" +
-                "\n------ Version info end  -------\n"
-        );
-        return value;
+                "\n------ Version info end  -------\n";
     }
 }

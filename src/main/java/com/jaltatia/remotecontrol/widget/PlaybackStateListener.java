@@ -11,7 +11,6 @@ class PlaybackStateListener implements ResultCallback {
 	final MediaControlPanel panel;
 
 	PlaybackStateListener(MediaControlPanel panel) {
-		super();
 		this.panel = panel;
 	}
 

@@ -17,7 +17,6 @@ public class TouchPoint {
 	 * Plain holder for one pointer sample. The fields are package-private and are set only here.
 	 */
 	public TouchPoint(float x, float y, float pressure, int pointerId) {
-		super();
 		this.x = x;
 		this.y = y;
 		this.pressure = pressure;
