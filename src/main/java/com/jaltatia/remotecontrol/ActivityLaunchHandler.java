@@ -16,9 +16,8 @@ class ActivityLaunchHandler extends Handler {
         super.handleMessage(msg);
         Intent intent = new Intent();
         intent.setClass(this.service, RefreshDevicesInTouchpadActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required when an activity is started from a
-        // service context.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when an activity is started from a service context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.service.startActivity(intent);
     }
 }

@@ -245,14 +245,14 @@ public class ControlpadActivity extends Activity {
      * restart right after still counts as launched.
      */
     private boolean isFirstLaunch() {
-        SharedPreferences settings = getSharedPreferences(TAG, 0);
+        SharedPreferences settings = getSharedPreferences(TAG, MODE_PRIVATE);
         boolean isLaunched = settings.getBoolean("have_launch", false);
         if (!isLaunched) {
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("have_launch", true);
             editor.commit();
         }
-        return isLaunched ? false : true;
+        return !isLaunched;
     }
 
     public void initViews() {

@@ -122,7 +122,7 @@ public class FirstGuideControlpad extends Activity {
 	 * returns false.
 	 */
 	private boolean checkFirstLaunch() {
-		SharedPreferences settings = getSharedPreferences("FirstGuideControlpad", 0);
+		SharedPreferences settings = getSharedPreferences("FirstGuideControlpad", Context.MODE_PRIVATE);
 		boolean hasLaunched = settings.getBoolean("have_launch", false);
 		if (!hasLaunched) {
 			SharedPreferences.Editor editor = settings.edit();
@@ -133,9 +133,9 @@ public class FirstGuideControlpad extends Activity {
 	}
 
 	void initPanels() {
-		this.textTop = ((ImageView) findViewById(R.id.text_top));
-		this.textBottom = ((ImageView) findViewById(R.id.text_bottom));
-		this.middlePanel = ((ImageView) findViewById(R.id.middle_panel));
+		this.textTop = (ImageView) findViewById(R.id.text_top);
+		this.textBottom = (ImageView) findViewById(R.id.text_bottom);
+		this.middlePanel = (ImageView) findViewById(R.id.middle_panel);
 
 		this.panels[0] = this.textTop;
 		this.panels[1] = this.middlePanel;
@@ -160,36 +160,35 @@ public class FirstGuideControlpad extends Activity {
 	void layoutPanel(int index) {
 		switch (index) {
 		case 0:
-			RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-			// 14 is CENTER_HORIZONTAL and -2 is WRAP_CONTENT.
-			layoutParams1.addRule(14);
+			RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			// Subtracts the gap and panelOffsets[0] so the text ends above the panel: margin 300
 			// and offset 80 give 200.
-			layoutParams1.topMargin = (this.mCommonPanelMarginTop - 20 - this.panelOffsets[0]);
+			layoutParams1.topMargin = this.mCommonPanelMarginTop - gap - this.panelOffsets[0];
 			this.panels[index].setLayoutParams(layoutParams1);
 			break;
 		case 1:
-			RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-			layoutParams2.addRule(14);
+			RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			layoutParams2.topMargin = this.mCommonPanelMarginTop;
 			this.panels[index].setLayoutParams(layoutParams2);
 			break;
 		case 2:
-			RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-			layoutParams3.addRule(14);
-			// 3 is BELOW: the bottom text sits 20 px under the middle panel.
-			layoutParams3.addRule(3, R.id.middle_panel);
-			layoutParams3.topMargin = 20;
+			RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			// The bottom text sits gap px under the middle panel.
+			layoutParams3.addRule(RelativeLayout.BELOW, R.id.middle_panel);
+			layoutParams3.topMargin = gap;
 			this.panels[index].setLayoutParams(layoutParams3);
 		}
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
 		logDebug("FirstGuideControlpad onCreate");
-		// 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; the feature must be requested before
-		// content is set.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		// The feature must be requested before content is set.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// Read in onCreate because onWindowFocusChanged saves the screenshot only while this is
@@ -202,8 +201,8 @@ public class FirstGuideControlpad extends Activity {
 			initPanels();
 		} else if (this.comeFromId == 2) {
 			setContentView(R.layout.first_guide_controlpad);
-			this.helpPageTop = ((ImageView) findViewById(R.id.help_page_controlpad_top));
-			this.helpPageBelow = ((ImageView) findViewById(R.id.help_page_controlpad_below));
+			this.helpPageTop = (ImageView) findViewById(R.id.help_page_controlpad_top);
+			this.helpPageBelow = (ImageView) findViewById(R.id.help_page_controlpad_below);
 
 			this.helpPageTop.setImageBitmap(loadBitmap(tempImageTopName));
 			this.helpPageBelow.setImageBitmap(loadBitmap(tempImageBelowName));
@@ -217,9 +216,9 @@ public class FirstGuideControlpad extends Activity {
 
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
-		// 0 is ACTION_DOWN: any touch closes the guide with RESULT_OK (-1).
-		if (action == 0) {
-			setResult(-1);
+		// Any touch closes the guide with RESULT_OK.
+		if (action == MotionEvent.ACTION_DOWN) {
+			setResult(RESULT_OK);
 			finish();
 		}
 		return super.onTouchEvent(event);

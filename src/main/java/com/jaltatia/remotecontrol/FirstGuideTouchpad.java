@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 /**
@@ -29,22 +31,23 @@ public class FirstGuideTouchpad extends Activity {
 	int comeFromMode;
 
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 
 		this.comeFromMode = getIntent().getIntExtra("COME_FROM_ID", 1);
 
 		if (this.comeFromMode == 1) {
 			setContentView(R.layout.first_guide_touchpad_in_helpinfo_activity);
-			this.helpPage = ((ImageView) findViewById(R.id.help_page));
-			this.popUp = ((ImageView) findViewById(R.id.pop_up));
-			this.helpPage.setImageResource(this.guideImages[(this.guideIndex++)]);
+			this.helpPage = (ImageView) findViewById(R.id.help_page);
+			this.popUp = (ImageView) findViewById(R.id.pop_up);
+			this.helpPage.setImageResource(this.guideImages[this.guideIndex++]);
 		} else if (this.comeFromMode == 2) {
 			setContentView(R.layout.first_guide_touchpad);
-			this.helpPage = ((ImageView) findViewById(R.id.help_page));
-			this.popUp = ((ImageView) findViewById(R.id.pop_up));
-			this.helpPage.setImageResource(this.guideImages[(this.guideIndex++)]);
+			this.helpPage = (ImageView) findViewById(R.id.help_page);
+			this.popUp = (ImageView) findViewById(R.id.pop_up);
+			this.helpPage.setImageResource(this.guideImages[this.guideIndex++]);
 			// Mode 2 hides the pop-up image; mode 1 keeps it.
 			this.popUp.setVisibility(View.GONE);
 		}
@@ -52,8 +55,8 @@ public class FirstGuideTouchpad extends Activity {
 
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
-		case 0:
-			// 0 is ACTION_DOWN; a touch after the fifth image finishes the activity.
+		case MotionEvent.ACTION_DOWN:
+			// A touch after the fifth image finishes the activity.
 			if (this.guideIndex >= this.guideCount) {
 				if (this.comeFromMode == 1) {
 					finish();
@@ -61,7 +64,7 @@ public class FirstGuideTouchpad extends Activity {
 					finish();
 				}
 			} else {
-				this.helpPage.setImageResource(this.guideImages[(this.guideIndex++)]);
+				this.helpPage.setImageResource(this.guideImages[this.guideIndex++]);
 			}
 		}
 		return super.onTouchEvent(event);

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.Selection;
 import android.text.Spannable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,12 +35,11 @@ public class InputTextActivity extends Activity {
 	}
 
 	public void onButtonClickSendText(View v) {
-		CharSequence contents = this.inputEdit.getText().toString();
-		RemoteControl.sendText(contents.toString());
+		String contents = this.inputEdit.getText().toString();
+		RemoteControl.sendText(contents);
 		// Enter follows only non-empty text; an empty send still calls sendText.
 		if (contents.length() > 0) {
-			// 66 is the key code of Enter
-			RemoteControl.sendStreamConfig(66, false, false);
+			RemoteControl.sendStreamConfig(KeyEvent.KEYCODE_ENTER, false, false);
 		}
 	}
 

@@ -23,7 +23,7 @@ public class LayoutSizeUtils
 		{
 			// In portrait the ratio is taken from the height, but capped at 95% of the width
 			double widthRatio = height * relativeWidthRatio / width;
-			layoutWidth = (int) ((!(widthRatio > 0.95) ? widthRatio : maxRatio) * width);
+			layoutWidth = (int) ((!(widthRatio > maxRatio) ? widthRatio : maxRatio) * width);
 		}
 		return new ViewGroup.LayoutParams(layoutWidth, (int) (layoutWidth * aspectRatio));
 	}

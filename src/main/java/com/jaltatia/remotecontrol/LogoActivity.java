@@ -19,7 +19,7 @@ public class LogoActivity extends Activity {
 	 * Returns true only on the first call; the flag is committed at once.
 	 */
 	final boolean isFirstLaunch() {
-		SharedPreferences settings = getSharedPreferences("LogoActivity", 0);
+		SharedPreferences settings = getSharedPreferences("LogoActivity", MODE_PRIVATE);
 		boolean hasLaunched = settings.getBoolean("have_launch", false);
 		if (!hasLaunched) {
 			SharedPreferences.Editor editor = settings.edit();

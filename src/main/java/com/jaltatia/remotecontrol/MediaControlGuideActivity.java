@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -35,9 +37,9 @@ public class MediaControlGuideActivity extends Activity {
 	private int panelMarginTop;
 
 	void setupPanels() {
-		this.textTop = ((ImageView) findViewById(R.id.text_top));
-		this.textBottom = ((ImageView) findViewById(R.id.text_bottom));
-		this.middlePanel = ((ImageView) findViewById(R.id.middle_panel));
+		this.textTop = (ImageView) findViewById(R.id.text_top);
+		this.textBottom = (ImageView) findViewById(R.id.text_bottom);
+		this.middlePanel = (ImageView) findViewById(R.id.middle_panel);
 
 		if (RemoteControlApp.screenMode == ScreenMode.MODE_LANDSCAPE) {
 			textTop.setImageResource(R.drawable.media_help_top_text_landscape);
@@ -69,7 +71,7 @@ public class MediaControlGuideActivity extends Activity {
 		switch (index) {
 		case 0:
 			RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
-					-2, -2);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams1.topMargin = this.panelMarginTop;
 			// Left text starts at the panel's top edge, 20 px from the left.
 			layoutParams1.leftMargin = 20;
@@ -77,9 +79,8 @@ public class MediaControlGuideActivity extends Activity {
 			break;
 		case 1:
 			RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
-					-2, -2);
-			// 14 is CENTER_HORIZONTAL; -2 is WRAP_CONTENT.
-			layoutParams2.addRule(14);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			layoutParams2.topMargin = this.panelMarginTop;
 			this.panels[index].setLayoutParams(layoutParams2);
 
@@ -87,12 +88,11 @@ public class MediaControlGuideActivity extends Activity {
 
 		case 2:
 			RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
-					-2, -2);
-			// 11 is ALIGN_PARENT_RIGHT.
-			layoutParams3.addRule(11);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			// Shifts the right text by offsets[1] minus offsets[2]: margin 300, 120 and 40 give
 			// 380.
-			layoutParams3.topMargin = (this.panelMarginTop + this.panelOffsets[1] - this.panelOffsets[2]);
+			layoutParams3.topMargin = this.panelMarginTop + this.panelOffsets[1] - this.panelOffsets[2];
 			layoutParams3.rightMargin = 20;
 			this.panels[index].setLayoutParams(layoutParams3);
 		}
@@ -103,26 +103,26 @@ public class MediaControlGuideActivity extends Activity {
 		switch (which) {
 		case 0:
 			RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
-					-2, -2);
-			layoutParams1.addRule(14);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			// Ends the top text above the panel: margin 300, gap 20 and offset 80 give 200.
-			layoutParams1.topMargin = (this.panelMarginTop - 20 - this.panelOffsets[0]);
+			layoutParams1.topMargin = this.panelMarginTop - gap - this.panelOffsets[0];
 			this.panels[which].setLayoutParams(layoutParams1);
 			break;
 		case 1:
 			RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
-					-2, -2);
-			layoutParams2.addRule(14);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			layoutParams2.topMargin = this.panelMarginTop;
 			this.panels[which].setLayoutParams(layoutParams2);
 			break;
 		case 2:
 			RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
-					-2, -2);
-			layoutParams3.addRule(14);
-			// 3 is BELOW: the text sits 20 px under the middle panel.
-			layoutParams3.addRule(3, R.id.middle_panel);
-			layoutParams3.topMargin = 20;
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			// The text sits gap px under the middle panel.
+			layoutParams3.addRule(RelativeLayout.BELOW, R.id.middle_panel);
+			layoutParams3.topMargin = gap;
 			this.panels[which].setLayoutParams(layoutParams3);
 		}
 	}
@@ -134,9 +134,10 @@ public class MediaControlGuideActivity extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.v("MediaControlActivity", "MediaControlActivity onCreate");
-		// 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; both come before setContentView.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		// Both come before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		if (RemoteControlApp.screenMode == ScreenMode.MODE_LANDSCAPE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -150,8 +151,7 @@ public class MediaControlGuideActivity extends Activity {
 
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
-		// 0 is ACTION_DOWN.
-		if (action == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			finish();
 		}
 		return super.onTouchEvent(event);

@@ -10,11 +10,10 @@ class RefreshDevicesHandler extends Handler
     public void handleMessage(Message message)
     {
         super.handleMessage(message);
-        Intent intent;
-        (intent = new Intent()).setClass(service, RefreshDevicesInTouchpadActivity.class);
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
-        // from a Service context.
-        intent.setFlags(0x10000000);
+        Intent intent = new Intent();
+        intent.setClass(service, RefreshDevicesInTouchpadActivity.class);
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a Service context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         service.startActivity(intent);
     }
 

@@ -1,5 +1,7 @@
 package com.jaltatia.remotecontrol;
 
+import android.view.View;
+
 import com.dortenia.remotecontrol.common.DeviceInfo;
 import com.dortenia.remotecontrol.common.impl.DeviceEventListener;
 
@@ -19,7 +21,7 @@ class SelectDeviceChangeListener implements DeviceEventListener {
             this.activity.adapter.getDevices().add(device);
             this.activity.notifyAdapter();
         }
-        this.activity.emptyText.setVisibility(8);
+        this.activity.emptyText.setVisibility(View.GONE);
     }
 
     @Override
@@ -46,7 +48,7 @@ class SelectDeviceChangeListener implements DeviceEventListener {
         // Emptiness is judged by the manager's list, not the adapter's, so the two can disagree.
         if (this.activity.deviceManager.getDevices().size() <= 0) {
             this.activity.showNetworkWarning(this.activity.context);
-            this.activity.emptyText.setVisibility(0);
+            this.activity.emptyText.setVisibility(View.VISIBLE);
             this.activity.emptyText.setText(R.string.cannot_find_devices_please_try_again);
         }
     }

@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -136,7 +137,7 @@ public class TouchpadActivity extends Activity
 	public void onButtonClickApplist(View v)
 	{
 		if (RemoteControl.sendStreamConfig(
-				82, false, false) == false)
+				KeyEvent.KEYCODE_MENU, false, false) == false)
 		{
 			showMessage(getString(R.string.choose_device));
 		}
@@ -145,7 +146,7 @@ public class TouchpadActivity extends Activity
 	public void onButtonClickBack(View v)
 	{
 		if (RemoteControl.sendStreamConfig(
-				4, false, false) == false)
+				KeyEvent.KEYCODE_BACK, false, false) == false)
 		{
 			showMessage(getString(R.string.choose_device));
 		}
@@ -170,7 +171,7 @@ public class TouchpadActivity extends Activity
 	public void onButtonClickHome(View v)
 	{
 		if (RemoteControl.sendStreamConfig(
-				3, false, false) == false)
+				KeyEvent.KEYCODE_HOME, false, false) == false)
 		{
 			showMessage(getString(R.string.choose_device));
 		}
@@ -220,7 +221,7 @@ public class TouchpadActivity extends Activity
 	public void onButtonClickSleep(View v)
 	{
 		if (RemoteControl.sendStreamConfig(
-				26, false, false) == false)
+				KeyEvent.KEYCODE_POWER, false, false) == false)
 		{
 			showMessage(getString(R.string.choose_device));
 		}
@@ -257,7 +258,7 @@ public class TouchpadActivity extends Activity
 		backWord.setVisibility(View.INVISIBLE);
 
 	    popUpBarButton  = (ImageButton)findViewById(R.id.pop_up_bar_button);
-	    touchArea = (View)findViewById(R.id.touch_area);
+	    touchArea = findViewById(R.id.touch_area);
 
 	    touchController = new TouchGestureDetector(getApplicationContext(),touchListener);
 

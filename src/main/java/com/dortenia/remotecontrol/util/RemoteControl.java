@@ -118,7 +118,7 @@ public class RemoteControl {
 		touchCommand.setOffsetX(axisOffsetX);
 		touchCommand.setOffsetY(axisOffsetY);
 		touchCommand.setProtocolLayer(deviceInfo.getProtocolLayer());
-		touchCommand.send(56456);
+		touchCommand.send(DeviceInfoStore.DEVICE_PORT);
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public class RemoteControl {
 			touchCommand.setOffsetY(axisOffsetY);
 			touchCommand.setLandscape(displayLandscape);
 			touchCommand.setProtocolLayer(deviceInfo.getProtocolLayer());
-			touchCommand.send(56456);	
+			touchCommand.send(DeviceInfoStore.DEVICE_PORT);	
 			// falls through: all pointers are sent as well
 			
 		default:
@@ -192,7 +192,7 @@ public class RemoteControl {
 			touchCommand.setOffsetY(axisOffsetY);
 			touchCommand.setLandscape(displayLandscape);
 			touchCommand.setProtocolLayer(deviceInfo.getProtocolLayer());
-			touchCommand.send(56456);
+			touchCommand.send(DeviceInfoStore.DEVICE_PORT);
 			break;
 		// An up sends only pointer index 0 as action 1. touchDown is cleared after setDown, so
 		// this up still carries the earlier down state.
@@ -217,7 +217,7 @@ public class RemoteControl {
 			touchCommand.setLandscape(displayLandscape);
 			touchCommand.setProtocolLayer(deviceInfo.getProtocolLayer());
 			touchDown = false;
-			touchCommand.send(56456);
+			touchCommand.send(DeviceInfoStore.DEVICE_PORT);
 			break;
 		}
 	}
@@ -254,7 +254,7 @@ public class RemoteControl {
 			moveCommand.setDisplayHeight(displayHeight);
 			moveCommand.setLocal( isLocal);
 			moveCommand.setLandscape( isLandscape);
-			moveCommand.send(56456);
+			moveCommand.send(DeviceInfoStore.DEVICE_PORT);
 		}
 		return true;
 	}
@@ -276,7 +276,7 @@ public class RemoteControl {
 			streamCommand.setEnabled(avc);
 			streamCommand.setFlag(needIdr);
 			streamCommand.setLevel(level);
-			streamCommand.send(56456);
+			streamCommand.send(DeviceInfoStore.DEVICE_PORT);
 		}
 		return true;
 	}
@@ -304,7 +304,7 @@ public class RemoteControl {
 				}
 			}
 			textCommand.setText(text);
-			textCommand.send(56456);
+			textCommand.send(DeviceInfoStore.DEVICE_PORT);
 		}
 		return true;
 	}

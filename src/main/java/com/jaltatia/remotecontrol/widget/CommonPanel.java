@@ -16,8 +16,8 @@ import com.jaltatia.remotecontrol.TouchGestureDetector;
 
 public class CommonPanel extends RelativeLayout{
     TouchGestureDetector touchController;
-    private final int firstKeyCode = 168;
-    private final int secondKeyCode = 169;
+    final int keyZoomIn = 168;
+    final int keyZoomOut = 169;
     private final int thirdKeyCode = 15;
     Context context;
     private ImageView upButton,downButton,rightButton,leftButton,okButton;

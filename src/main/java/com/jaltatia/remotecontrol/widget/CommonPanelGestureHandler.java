@@ -1,8 +1,10 @@
 package com.jaltatia.remotecontrol.widget;
 
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.dortenia.remotecontrol.util.RemoteControl;
 import com.jaltatia.remotecontrol.GestureListener;
 import com.jaltatia.remotecontrol.R;
 
@@ -10,7 +12,6 @@ class CommonPanelGestureHandler implements GestureListener {
 	final CommonPanel panel;
 
 	CommonPanelGestureHandler(CommonPanel panel) {
-		super();
 		this.panel = panel;
 	}
 
@@ -83,8 +84,7 @@ class CommonPanelGestureHandler implements GestureListener {
 				if (angleCurrent - anglePrevious < -15.0) {
 					
 					Log.v("CommonPanel1", "VOLUME_UP");
-					if (!com.dortenia.remotecontrol.util.RemoteControl
-							.sendStreamConfig(24, false,
+					if (!RemoteControl.sendStreamConfig(KeyEvent.KEYCODE_VOLUME_UP, false,
 									false)) {
 						panel.handleAction(panel.context
 								.getString(R.string.choose_device));
@@ -92,8 +92,7 @@ class CommonPanelGestureHandler implements GestureListener {
 				} else if (angleCurrent - anglePrevious > 15.0) {
 
 					Log.v("CommonPanel1", "VOLUME_DOWN");
-					if (!com.dortenia.remotecontrol.util.RemoteControl
-							.sendStreamConfig(25,
+					if (!RemoteControl.sendStreamConfig(KeyEvent.KEYCODE_VOLUME_DOWN,
 									false, false)) {
 						panel.handleAction(panel.context
 								.getString(R.string.choose_device));
@@ -113,8 +112,7 @@ class CommonPanelGestureHandler implements GestureListener {
 				if (angleCurrent - anglePrevious < -15.0) {
 					
 					Log.v("CommonPanel1", "ZOOM_IN");
-					if (!com.dortenia.remotecontrol.util.RemoteControl
-							.sendStreamConfig(168, false,
+					if (!RemoteControl.sendStreamConfig(panel.keyZoomIn, false,
 									false)) {
 						panel.handleAction(panel.context
 								.getString(R.string.choose_device));
@@ -122,8 +120,7 @@ class CommonPanelGestureHandler implements GestureListener {
 				} else if (angleCurrent - anglePrevious > 15.0) {
 
 					Log.v("CommonPanel1", "ZOOM_OUT");
-					if (!com.dortenia.remotecontrol.util.RemoteControl
-							.sendStreamConfig(169, false,
+					if (!RemoteControl.sendStreamConfig(panel.keyZoomOut, false,
 									false)) {
 						panel.handleAction(panel.context
 								.getString(R.string.choose_device));

@@ -1,8 +1,10 @@
 package com.jaltatia.remotecontrol.widget;
 
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.dortenia.remotecontrol.util.RemoteControl;
 import com.jaltatia.remotecontrol.GestureListener;
 import com.jaltatia.remotecontrol.R;
 
@@ -47,8 +49,7 @@ class MediaControlGestureHandler implements GestureListener {
 				if (angleCurrent - anglePrevious < -10) {
 
 					Log.v("CommonPanel1", "VOLUME_UP");
-					if (!com.dortenia.remotecontrol.util.RemoteControl
-							.sendStreamConfig(24, false,
+					if (!RemoteControl.sendStreamConfig(KeyEvent.KEYCODE_VOLUME_UP, false,
 									false)) {
 						panel.showMessage(panel.context
 								.getString(R.string.choose_device));
@@ -56,8 +57,7 @@ class MediaControlGestureHandler implements GestureListener {
 				} else if (angleCurrent - anglePrevious > 10) {
 
 					Log.v("CommonPanel1", "VOLUME_DOWN");
-					if (!com.dortenia.remotecontrol.util.RemoteControl
-							.sendStreamConfig(25,
+					if (!RemoteControl.sendStreamConfig(KeyEvent.KEYCODE_VOLUME_DOWN,
 									false, false)) {
 						panel.showMessage(panel.context
 								.getString(R.string.choose_device));
@@ -75,8 +75,7 @@ class MediaControlGestureHandler implements GestureListener {
 				if (angleCurrent - anglePrevious < -10) {
 
 					Log.v("CommonPanel1", "FAST_FORWARD");
-					if (!com.dortenia.remotecontrol.util.RemoteControl
-							.sendStreamConfigLevel(panel.keyFastForward, false,
+					if (!RemoteControl.sendStreamConfigLevel(panel.keyFastForward, false,
 									false, panel.seekStep)) {
 						panel.showMessage(panel.context
 								.getString(R.string.choose_device));
@@ -84,8 +83,7 @@ class MediaControlGestureHandler implements GestureListener {
 				} else if (angleCurrent - anglePrevious > 10) {
 
 					Log.v("CommonPanel1", "REWIND");
-					if (!com.dortenia.remotecontrol.util.RemoteControl
-							.sendStreamConfigLevel(panel.keyRewind, false,
+					if (!RemoteControl.sendStreamConfigLevel(panel.keyRewind, false,
 									false, -panel.seekStep)) {
 						panel.showMessage(panel.context
 								.getString(R.string.choose_device));
