@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 17 and the rules under jobs 15 and 16: decoding, layouts, byte and network utilities. */
+/** The protocol's rules: decoding, layouts, byte and network utilities. */
 public class ProtocolRulesTest {
 
 	@Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: RemoteControl puts each command on the wire to the chosen box. */
+/** RemoteControl puts each command on the wire to the chosen box. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
 	private FakeBox one;

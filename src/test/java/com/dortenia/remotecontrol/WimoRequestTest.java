@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: a video request from the box becomes the WimoChange broadcast once the store runs. */
+/** A video request from the box becomes the WimoChange broadcast once the store runs. */
 @RunWith(RobolectricTestRunner.class)
 public class WimoRequestTest {
 	private FakeBox box;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 3 and 4: the control pad's buttons, Back key and wheel. The pad is on its first launch, so it binds nothing. */
+/** The control pad's buttons, Back key and wheel. The pad is on its first launch, so it binds nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlpadTest {
 

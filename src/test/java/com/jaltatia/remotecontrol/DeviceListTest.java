@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job 8 and the list side of job 9: DevicesSelectActivity over the service's store. */
+/** DevicesSelectActivity over the service's store: the list and how it follows box events. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 	private FakeBox box;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2 (first-run guide) and job 5 (the guide over the pad on its first launch). */
+/** The first-run guide and the guide over the pad on its first launch. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstGuideTest {
 	private ServiceController<DevicesManagementSevice> service;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: Help shows the version and opens the guides; the pad guide shows the screenshots saved on the pad's first launch. */
+/** Help shows the version and opens the guides; the pad guide shows the screenshots saved on the pad's first launch. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpInfoTest {
 

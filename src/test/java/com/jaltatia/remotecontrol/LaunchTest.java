@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the splash opens the first-run guide once, the control pad afterwards. */
+/** The splash opens the first-run guide once, the control pad afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

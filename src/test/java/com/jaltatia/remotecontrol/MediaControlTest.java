@@ -81,7 +81,7 @@ public class MediaControlTest {
 		return shadowOf(button.getDrawable()).getCreatedFromResId();
 	}
 
-	/** Job 14: STARTED opens the screen (guide once), changes reach the panel, the buttons send, FINISHED closes. */
+	/** STARTED opens the screen (guide once), changes reach the panel, the buttons send, FINISHED closes. */
 	@Test
 	public void broadcastsOpenAndCloseTheScreenAndButtonsSend() throws Exception {
 		MediaControlActivity media = open();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the refresh screen, opened by the service when no box is saved. */
+/** The refresh screen, opened by the service when no box is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshScreenTest {
 	private FakeBox box;

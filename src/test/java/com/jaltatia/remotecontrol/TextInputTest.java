@@ -61,7 +61,7 @@ public class TextInputTest {
 		}
 	}
 
-	/** Job 13: the broadcast opens the prefilled screen once; Send puts the text, then Enter unless empty. */
+	/** The broadcast opens the prefilled screen once; Send puts the text, then Enter unless empty. */
 	@Test
 	public void broadcastOpensPrefilledScreenAndSendPutsTextThenEnter() throws Exception {
 		box = new FakeBox("127.0.5.1", "Box", 2);

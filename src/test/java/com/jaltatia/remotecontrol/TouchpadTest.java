@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.Arrays;
 
-/** Job 10: the touchpad's guide, side bar and gestures. */
+/** The touchpad's guide, side bar and gestures. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchpadTest {
 	private ServiceController<DevicesManagementSevice> service;

@@ -85,7 +85,7 @@ public class UpdateCheckTest {
 		return ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
 	}
 
-	/** Job 12: newer (update dialog: Download, Cancel), not newer, unreachable. */
+	/** Newer (update dialog: Download, Cancel), not newer, unreachable. */
 	@Test
 	public void checkShowsUpdateOrMessage() throws Exception {
 		serve(2);
