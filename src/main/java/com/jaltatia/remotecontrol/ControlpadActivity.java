@@ -350,11 +350,11 @@ public class ControlpadActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == bindRequestCode && resultCode == RESULT_OK) {
             bindDevicesService();
         }
-        super.onActivityResult(requestCode, resultCode, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 }

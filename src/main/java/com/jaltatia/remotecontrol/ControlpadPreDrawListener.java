@@ -24,10 +24,10 @@ class ControlpadPreDrawListener
     final int index;
     final int height;
 
-    ControlpadPreDrawListener(ControlpadActivity controlpadactivity, int i, int height)
+    ControlpadPreDrawListener(ControlpadActivity controlpadactivity, int index, int height)
     {
         activity = controlpadactivity;
-        index = i;
+        this.index = index;
         this.height = height;
     }
 }

@@ -12,13 +12,13 @@ import java.util.Locale;
  */
 public class DeviceInfoComparator implements Comparator {
 
-    public int compareByName(DeviceInfo arg1, DeviceInfo arg2) {
+    public int compareByName(DeviceInfo first, DeviceInfo second) {
         // 使用Collator，调用getInstance()获得中文区域的排序规则。
         Collator collator = Collator.getInstance(Locale.CHINA);
         // 中文(UNICODE)按字母增序排列
-        if (collator.compare(arg1.getName(), arg2.getName()) < 0)
+        if (collator.compare(first.getName(), second.getName()) < 0)
             return -1;
-        else if (collator.compare(arg1.getName(), arg2.getName()) == 0)
+        else if (collator.compare(first.getName(), second.getName()) == 0)
             return 0;
         else
             return 1;

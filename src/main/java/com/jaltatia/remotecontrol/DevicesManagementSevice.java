@@ -332,7 +332,7 @@ public class DevicesManagementSevice extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         return binder;
     }

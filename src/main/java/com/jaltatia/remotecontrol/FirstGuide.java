@@ -19,8 +19,8 @@ public class FirstGuide extends Activity {
      * The page switches once the offset passes halfway. For example, (1, 0.6) gives 2 and (1, 0.5)
      * gives 1.
      */
-    final int getTargetPage(int i, float f) {
-        return f > 0.5 ? i + 1 : i;
+    final int getTargetPage(int position, float offset) {
+        return offset > 0.5 ? position + 1 : position;
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class ItemViewHolder
 	public TextView titleView;
 	public TextView summaryView;
 
-	public ItemViewHolder(DeviceListAdapter mlistAdapter) {
-		this.owner = mlistAdapter;
+	public ItemViewHolder(DeviceListAdapter adapter) {
+		this.owner = adapter;
 	}
 }

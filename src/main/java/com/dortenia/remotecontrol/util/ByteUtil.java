@@ -70,22 +70,22 @@ public class ByteUtil {
      * @return 字节数据（数组长度为length）  
      */    
 	public static byte[] longToBytes(long value, int length, int order) {
-        byte[] ababyte = new byte[length];
+        byte[] bytes = new byte[length];
         // Value 0x0102 with length 2 gives {0x01, 0x02} for order 1 and {0x02, 0x01} for any other
         // order.
         if(order == 1) {
         	for(int i = 0; i < length; i++) {
-        		int offset = (ababyte.length - 1 -i) * 8;
-        		ababyte[i] = (byte) ((value >>offset) & 0xFF );
+        		int offset = (bytes.length - 1 -i) * 8;
+        		bytes[i] = (byte) ((value >>offset) & 0xFF );
         	}
         }else {
         	for(int i = length-1; i >= 0 ; i--) {
         		int offset = i * 8;
-        		ababyte[i] = (byte) ((value >> offset) & 0xFF );
+        		bytes[i] = (byte) ((value >> offset) & 0xFF );
         	}
         }
         
-        return ababyte;
+        return bytes;
         
     }
 	public static float bytesToFloat(byte[] b){
