@@ -36,13 +36,6 @@ public class DeviceInfo {
 		return version;
 	}
 
-	/**
-	 * The protocol layer is the box's version.
-	 */
-	public DeviceVersion getProtocolLayer() {
-		return version;
-	}
-
 	public int getTime() {
 		return time;
 	}

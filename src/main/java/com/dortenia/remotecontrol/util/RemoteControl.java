@@ -117,7 +117,7 @@ public class RemoteControl {
 		touchCommand.setAction(e.getAction());
 		touchCommand.setOffsetX(axisOffsetX);
 		touchCommand.setOffsetY(axisOffsetY);
-		touchCommand.setProtocolLayer(deviceInfo.getProtocolLayer());
+		touchCommand.setProtocolLayer(deviceInfo.getVersion());
 		touchCommand.send(DeviceInfoStore.DEVICE_PORT);
 	}
 	
@@ -158,7 +158,7 @@ public class RemoteControl {
 			touchCommand.setOffsetX(axisOffsetX);
 			touchCommand.setOffsetY(axisOffsetY);
 			touchCommand.setLandscape(displayLandscape);
-			touchCommand.setProtocolLayer(deviceInfo.getProtocolLayer());
+			touchCommand.setProtocolLayer(deviceInfo.getVersion());
 			touchCommand.send(DeviceInfoStore.DEVICE_PORT);	
 			// falls through: all pointers are sent as well
 			
@@ -191,7 +191,7 @@ public class RemoteControl {
 			touchCommand.setOffsetX(axisOffsetX);
 			touchCommand.setOffsetY(axisOffsetY);
 			touchCommand.setLandscape(displayLandscape);
-			touchCommand.setProtocolLayer(deviceInfo.getProtocolLayer());
+			touchCommand.setProtocolLayer(deviceInfo.getVersion());
 			touchCommand.send(DeviceInfoStore.DEVICE_PORT);
 			break;
 		// An up sends only pointer index 0 as action 1. touchDown is cleared after setDown, so
@@ -215,7 +215,7 @@ public class RemoteControl {
 			touchCommand.setOffsetX(axisOffsetX);
 			touchCommand.setOffsetY(axisOffsetY);
 			touchCommand.setLandscape(displayLandscape);
-			touchCommand.setProtocolLayer(deviceInfo.getProtocolLayer());
+			touchCommand.setProtocolLayer(deviceInfo.getVersion());
 			touchDown = false;
 			touchCommand.send(DeviceInfoStore.DEVICE_PORT);
 			break;
@@ -290,7 +290,7 @@ public class RemoteControl {
 			if(textCommand == null){
 				textCommand = new TextCommand();
 				textCommand.setAddress(deviceInfo.getAddress());
-				switch (deviceInfo.getProtocolLayer()) {
+				switch (deviceInfo.getVersion()) {
 				case TPmini_Version_Code_0:
 				case TPmini_Version_Code_1:
 					textCommand.setType(2050);
