@@ -91,7 +91,7 @@ public class RefreshDevicesInTouchpadActivity extends Activity
 			String retryBtnTxt = getString(R.string.try_again);
 
 			searchDialog.setTexts(alertMsg, backBtnTxt, retryBtnTxt);
-			searchDialog.setCallback(new SearchCallbackWifiOff(this));
+			searchDialog.setCallback(new SearchRetryCallback(this));
 			searchDialog.show();
 		}
 		else
@@ -108,7 +108,7 @@ public class RefreshDevicesInTouchpadActivity extends Activity
     			String retryBtnTxt = getString(R.string.try_again);
 
     			searchDialog.setTexts(alertMsg, backBtnTxt, retryBtnTxt);
-    			searchDialog.setCallback(new SearchCallbackNoDevices(this));
+    			searchDialog.setCallback(new SearchRetryCallback(this));
     			searchDialog.show();
     		}
 			else

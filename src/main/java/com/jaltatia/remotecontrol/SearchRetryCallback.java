@@ -1,10 +1,10 @@
 package com.jaltatia.remotecontrol;
 
-class SearchCallbackNoDevices implements SuggestInfoCallback
+class SearchRetryCallback implements SuggestInfoCallback
 {
 	final RefreshDevicesInTouchpadActivity activity;
 
-	SearchCallbackNoDevices(RefreshDevicesInTouchpadActivity instance)
+	SearchRetryCallback(RefreshDevicesInTouchpadActivity instance)
 	{
 		activity = instance;
 	}
