@@ -98,7 +98,6 @@ public class VersionChecker {
                     sb.append(line+"\n");
                 }
                 reader.close();
-                urlConnection.disconnect();
 
                 String result =  sb.toString();
                 Log.d("OtaUtils", "\n\n------ VersionInfo for internet ------\n\n");
@@ -111,7 +110,8 @@ public class VersionChecker {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Also closes the reader's stream when the status is not 200 or reading fails.
+            // Every path disconnects here, which also closes the reader's stream when the status is
+            // not 200 or reading fails.
             if (urlConnection != null) urlConnection.disconnect();
         }
         return null;
